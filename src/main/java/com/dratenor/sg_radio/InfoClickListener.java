@@ -1,0 +1,24 @@
+package com.dratenor.sg_radio;
+
+import android.view.View;
+
+class InfoClickListener implements View.OnClickListener {
+
+
+	final FragControl control;
+	
+	InfoClickListener(FragControl control)
+	{
+		this.control = control;
+	}
+	
+	/**
+	 * Passes the current station straight through, and showHomepageDialog reads its name.
+	 */
+	@Override
+	public void onClick(View v) {
+		this.control.showHomepageDialog(this.control.player
+				.getCurrentStation());
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.dratenor.sg_radio;
+
+import com.dratenor.core.metadata.MetadataListener;
+import com.dratenor.metadata.Programme;
+
+class ListRefreshListener implements MetadataListener {
+
+	final GridFragment owner;
+	
+	ListRefreshListener(GridFragment owner)
+	{
+		this.owner = owner;
+	}
+	/**
+	 * A change for any station triggers a full list update; stationId is not checked.
+	 */
+	@Override
+	public void onMetadataChanged(String stationId, Programme track) {
+		this.owner.requestUpdate();
+	}
+	
+	
+}

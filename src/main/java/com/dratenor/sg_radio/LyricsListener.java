@@ -1,0 +1,23 @@
+package com.dratenor.sg_radio;
+
+import com.dratenor.metadata.MetadataListener;
+import com.dratenor.metadata.Programme;
+
+/**
+ * A metadata recipient for lyrics updates
+ */
+class LyricsListener implements MetadataListener
+{
+	final PlayerFragment player;
+	
+	LyricsListener( PlayerFragment player )
+	{
+		this.player = player;
+	}
+	
+	public void onProgrammeChanged(String authority, Programme track)
+	{
+		// Authority and track are ignored, and refresh reads the track again from playback.
+		player.refresh();
+	}
+}

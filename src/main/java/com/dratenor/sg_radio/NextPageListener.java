@@ -1,0 +1,24 @@
+package com.dratenor.sg_radio;
+
+import android.view.View;
+
+/**
+ * A UI click listener that steps the lyrics font size up
+ */
+class NextPageListener implements View.OnClickListener
+{
+	final PlayerFragment player;
+
+	NextPageListener( PlayerFragment player )
+	{
+		this.player = player;
+	}
+
+	public void onClick(View v)
+	{
+		// Stops at maxPage (3), the last zoomSizes index. refresh runs either way.
+		if( player.zoomIndex + 1 <= PlayerFragment.maxPage )
+			player.zoomIndex++;
+		player.refresh();
+	}
+}

@@ -1,0 +1,33 @@
+package com.dratenor.sg_radio;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import com.dratenor.player.Station;
+
+/**
+ * A dialog button listener that opens the station's link in a viewer
+ */
+class OpenLinkListener implements DialogInterface.OnClickListener
+{
+	final FragControl control;
+	private final Station favorite;
+	
+	OpenLinkListener( FragControl control, Station favorite )
+	{
+		this.control = control;
+		this.favorite = favorite;
+	}
+
+	public void onClick( DialogInterface dialog, int which )
+	{
+		// An empty website opens nothing, and the dialog just closes.
+		if( !favorite.website.equals("") )
+		{			
+			// The viewer is chosen by whatever activity handles this URI.
+			Uri uri = Uri.parse( favorite.website );
+			Intent intent = new Intent( Intent.ACTION_VIEW, uri);
+			control.startActivity( intent );		
+		}
+	}
+}

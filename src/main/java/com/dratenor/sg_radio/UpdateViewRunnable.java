@@ -1,0 +1,19 @@
+package com.dratenor.sg_radio;
+
+/**
+ * Applies a status snapshot taken in refresh() on the handler's thread.
+ */
+class UpdateViewRunnable implements Runnable {
+	final FragControl fragment;
+	private final FavoriteInfo status;
+
+	UpdateViewRunnable(FragControl fragment, FavoriteInfo status) {
+		this.fragment = fragment;
+		this.status = status;
+	}
+
+	@Override
+	public void run() {
+		this.fragment.applyStatus(this.status);
+	}
+}
