@@ -38,7 +38,7 @@ abstract public class BaseSource extends BackgroundWorker {
     Bitmap mapCover = null;
     try {
       is = conn.getInputStream();
-      mapCover = BitmapSampler.decodeStream(is, coverSize, coverSize);
+      mapCover = BitmapSampler.decodeSampledBitmap(is, coverSize, coverSize);
     } catch (IOException e) {
       e.printStackTrace();
     } finally {

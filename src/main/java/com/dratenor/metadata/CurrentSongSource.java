@@ -56,8 +56,8 @@ public class CurrentSongSource extends BaseSource {
 								// Without a '-', scanning continues for a later marker line.
 								if(sep != -1) {
 									p.artist = song.substring(0, sep).trim();
-									p.track = song.substring(sep + 1).trim();
-									p.info = INFO_DONE;
+									p.title = song.substring(sep + 1).trim();
+									p.state = Programme.STATE_READY;
 									valid = true;
 									return valid;
 								}
@@ -90,34 +90,34 @@ public class CurrentSongSource extends BaseSource {
 	}
 
 	@Override
-	protected String update() {
+	protected String work() {
 		String error = null;
-		result = null;
+		programme = null;
 		Programme p = new Programme();
 		if(parseCurrentSongPage(p)) {
-			result = p;
+			programme = p;
 		}
 		return error;
 	}
 
 	@Override
-	protected void onStart() {}
+	protected void onResumeRequested() {}
 
 	@Override
-	protected void onStop() {}
+	protected void onStopRequested() {}
 
 	@Override
-	protected void onPause() {}
+	protected void onPausing() {}
 
 	@Override
-	protected void onResume() {}
+	protected void onResumed() {}
 
 	@Override
-	protected void onConnect() {}
+	protected void onPauseRequested() {}
 
 	@Override
-	protected void onDisconnect() {}
+	protected void onFinished() {}
 
 	@Override
-	protected void onRelease() {}
+	protected void cleanup() {}
 }

@@ -16,42 +16,42 @@ public class FallbackSource extends BaseSource {
 	}
 
 	/**
-	 * Publishes a fixed placeholder programme once. update() never touches result, so this
-	 * placeholder stays the result.
+	 * Publishes a fixed placeholder programme once. work() never touches programme, so this
+	 * placeholder stays the programme.
 	 */
 	@Override
 	protected String prepare() {
 		Programme p = new Programme();
-		p.info = INFO_DONE;
-		p.track = "Title not available";
+		p.state = Programme.STATE_READY;
+		p.title = "Title not available";
 		p.artist = "Artist not available";
-		result = p;
+		programme = p;
 		return null;
 	}
 
 	@Override
-	protected String update() {
+	protected String work() {
 		return null;
 	}
 
 	@Override
-	protected void onStart() {}
+	protected void onResumeRequested() {}
 
 	@Override
-	protected void onStop() {}
+	protected void onStopRequested() {}
 
 	@Override
-	protected void onPause() {}
+	protected void onPausing() {}
 
 	@Override
-	protected void onResume() {}
+	protected void onResumed() {}
 
 	@Override
-	protected void onConnect() {}
+	protected void onPauseRequested() {}
 
 	@Override
-	protected void onDisconnect() {}
+	protected void onFinished() {}
 
 	@Override
-	protected void onRelease() {}
+	protected void cleanup() {}
 }

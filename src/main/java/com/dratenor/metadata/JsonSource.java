@@ -49,10 +49,10 @@ public class JsonSource extends BaseSource {
 					// failure stay in p.
 					JSONObject json = new JSONObject(sb.toString());
 					p.artist = json.getString("artist");
-					p.track = json.getString("song");
-					p.timestamp = System.currentTimeMillis();
+					p.title = json.getString("song");
+					p.timeMillis = System.currentTimeMillis();
 					p.kind = Programme.KIND_NORMAL;
-					p.info = INFO_DONE;
+					p.state = Programme.STATE_READY;
 					valid = true;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -82,37 +82,37 @@ public class JsonSource extends BaseSource {
 	}
 
 	/**
-	 * No error string is ever returned. Failure only leaves result null.
+	 * No error string is ever returned. Failure only leaves programme null.
 	 */
 	@Override
-	protected String update() {
+	protected String work() {
 		String error = null;
-		result = null;
+		programme = null;
 		Programme p = new Programme();
 		if(parseJsonTrack(p)) {
-			result = p;
+			programme = p;
 		}
 		return error;
 	}
 
 	@Override
-	protected void onStart() {}
+	protected void onResumeRequested() {}
 
 	@Override
-	protected void onStop() {}
+	protected void onStopRequested() {}
 
 	@Override
-	protected void onPause() {}
+	protected void onPausing() {}
 
 	@Override
-	protected void onResume() {}
+	protected void onResumed() {}
 
 	@Override
-	protected void onConnect() {}
+	protected void onPauseRequested() {}
 
 	@Override
-	protected void onDisconnect() {}
+	protected void onFinished() {}
 
 	@Override
-	protected void onRelease() {}
+	protected void cleanup() {}
 }

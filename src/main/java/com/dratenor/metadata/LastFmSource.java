@@ -30,8 +30,8 @@ public class LastFmSource extends BaseSource {
 	 */
 	private boolean parseLastFmPage(Programme p) {
 		boolean valid = false;
-		p.timestamp = System.currentTimeMillis();
-		p.info = INFO_LOADING;
+		p.timeMillis = System.currentTimeMillis();
+		p.state = Programme.STATE_LOADING;
 		try {
 			connection = super.openConnection(url);
 			if(connection != null) {
@@ -55,8 +55,8 @@ public class LastFmSource extends BaseSource {
 								valid = true;
 							}
 							if(minus != -1 && lt != -1) {
-								p.track = line.substring(minus + 1, lt).trim();
-								p.track = Html.fromHtml(p.track).toString();
+								p.title = line.substring(minus + 1, lt).trim();
+								p.title = Html.fromHtml(p.title).toString();
 							}
 						}
 					} else {
@@ -92,45 +92,45 @@ public class LastFmSource extends BaseSource {
 	}
 
 	@Override
-	protected String update() {
+	protected String work() {
 		String error = null;
-		result = null;
+		programme = null;
 		Programme p = new Programme();
 		if(parseLastFmPage(p)) {
-			result = p;
+			programme = p;
 			if(p.coverUrl != null && !p.coverUrl.isEmpty()) {
 				HttpURLConnection connection = super.openConnection(p.coverUrl);
 				if(connection != null) {
-					p.cover = super.readCover(connection);
+					p.cover = super.decodeCover(connection);
 					connection.disconnect();
 				}
 			}
 			p.kind = Programme.KIND_NORMAL;
 		} else {
-			// A failed scrape is reported as "Error", not just as a null result.
+			// A failed scrape is reported as "Error", not just as a null programme.
 			error = "Error";
 		}
 		return error;
 	}
 
 	@Override
-	protected void onStart() {}
+	protected void onResumeRequested() {}
 
 	@Override
-	protected void onStop() {}
+	protected void onStopRequested() {}
 
 	@Override
-	protected void onPause() {}
+	protected void onPausing() {}
 
 	@Override
-	protected void onResume() {}
+	protected void onResumed() {}
 
 	@Override
-	protected void onConnect() {}
+	protected void onPauseRequested() {}
 
 	@Override
-	protected void onDisconnect() {}
+	protected void onFinished() {}
 
 	@Override
-	protected void onRelease() {}
+	protected void cleanup() {}
 }

@@ -18,7 +18,7 @@ public class MediacorpSource extends BaseSource {
 
 	HttpURLConnection connection;
 	/**
-	 * The last programme published. update() compares each new fetch with it through sameAs and
+	 * The last programme published. work() compares each new fetch with it through isSameTrack and
 	 * publishes nothing for a repeat.
 	 */
 	Programme lastTrack;
@@ -54,15 +54,15 @@ public class MediacorpSource extends BaseSource {
 
 	boolean downloadCover(String coverUrl, Programme p) {
 		boolean done = false;
-		// Each network step checks isStopped() first, so a stopped source makes no more requests.
-		if(!super.isStopped()) {
+		// Each network step checks isStopRequested() first, so a stopped source makes no more requests.
+		if(!super.isStopRequested()) {
 			connection = super.openConnection(coverUrl);
 			InputStream is = null;
 			try {
 				System.out.println("getIMgData 1");
 				is = connection.getInputStream();
 				// Decoded and sampled to coverSize in both dimensions.
-				p.cover = BitmapSampler.decodeStream(is, coverSize, coverSize);
+				p.cover = BitmapSampler.decodeSampledBitmap(is, coverSize, coverSize);
 				done = true;
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -83,11 +83,11 @@ public class MediacorpSource extends BaseSource {
 	}
 
 	/**
-	 * Stores the lyrics as plain text in p.info. Returns true if any line was read.
+	 * Stores the lyrics as plain text in p.lyrics. Returns true if any line was read.
 	 */
 	boolean loadLyrics(Programme p) {
 		boolean done = false;
-		if(!super.isStopped()) {
+		if(!super.isStopRequested()) {
 			connection = super.openConnection("http://radio.mediacorp.sg/RadioLive/radioliveplayer/lyrics.asp?id="+url);
 			InputStream is = null;
 			try {
@@ -99,13 +99,13 @@ public class MediacorpSource extends BaseSource {
 					sb.append(line);
 					done = true;
 				}
-				p.info = Html.fromHtml(sb.toString()).toString();
+				p.lyrics = Html.fromHtml(sb.toString()).toString();
 				// If markup survives decoding at the start, everything up to its first '>' is
 				// dropped, unless that '>' is the last character.
-				if(p.info.startsWith("<")) {
-					int lt = p.info.indexOf('>');
-					if(lt+1 < p.info.length()) {
-						p.info = p.info.substring(lt+1);
+				if(p.lyrics.startsWith("<")) {
+					int lt = p.lyrics.indexOf('>');
+					if(lt+1 < p.lyrics.length()) {
+						p.lyrics = p.lyrics.substring(lt+1);
 					}
 				}
 			} catch (IOException e) {
@@ -132,7 +132,7 @@ public class MediacorpSource extends BaseSource {
 	 */
 	boolean loadSongInfo(Programme p) {
 		boolean done = false;
-		if(!super.isStopped()) {
+		if(!super.isStopRequested()) {
 			connection = super.openConnection("http://radio.mediacorp.sg/RadioLive/radioliveplayer/songInfo.asp?id="+url);
 			if(connection != null) {
 				InputStream is = null;
@@ -149,7 +149,7 @@ public class MediacorpSource extends BaseSource {
 					int nl = info.indexOf('\n');
 					if(nl != -1) {
 						p.artist = info.substring(0, nl).trim();
-						p.track = info.substring(nl + 1).trim();
+						p.title = info.substring(nl + 1).trim();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -176,7 +176,7 @@ public class MediacorpSource extends BaseSource {
 	 */
 	String findCoverUrl(String source) {
 		String coverUrl = null;
-		if(!super.isStopped()) {
+		if(!super.isStopRequested()) {
 			connection = super.openConnection(source);
 			InputStream is = null;
 			try {
@@ -211,7 +211,7 @@ public class MediacorpSource extends BaseSource {
 
 	/**
 	 * An artist name starting with one of these station names marks station content rather than a
-	 * song. update() marks such programmes KIND_SPECIAL and loads no lyrics for them.
+	 * song. work() marks such programmes KIND_SPECIAL and loads no lyrics for them.
 	 */
 	boolean isSpecialStation(Programme p) {
 		String s = p.artist;
@@ -240,25 +240,25 @@ public class MediacorpSource extends BaseSource {
 	}
 
 	@Override
-	protected String update() {
+	protected String work() {
 		String error = null;
-		result = null;
+		programme = null;
 		Programme p = new Programme();
-		// A repeat of lastTrack leaves result null, so nothing new is published.
-		if(loadSongInfo(p) && !p.sameAs(lastTrack)) {
-			if(!super.isStopped()) {
-				p.timestamp = System.currentTimeMillis();
+		// A repeat of lastTrack leaves programme null, so nothing new is published.
+		if(loadSongInfo(p) && !p.isSameTrack(lastTrack)) {
+			if(!super.isStopRequested()) {
+				p.timeMillis = System.currentTimeMillis();
 				if(isSpecialStation(p)) {
 					p.kind = Programme.KIND_SPECIAL;
 				} else {//normal
 					loadLyrics(p);
 				}
 				// A stop may arrive while lyrics load. Checking again keeps a stopped source from
-				// storing lastTrack or result.
-				if(!super.isStopped()) {
+				// storing lastTrack or programme.
+				if(!super.isStopRequested()) {
 					loadCover(p);
 					lastTrack = p;
-					result = p;
+					programme = p;
 				}
 			}
 		}
@@ -266,23 +266,23 @@ public class MediacorpSource extends BaseSource {
 	}
 
 	@Override
-	protected void onStart() {}
+	protected void onResumeRequested() {}
 
 	@Override
-	protected void onStop() {}
+	protected void onStopRequested() {}
 
 	@Override
-	protected void onPause() {}
+	protected void onPausing() {}
 
 	@Override
-	protected void onResume() {}
+	protected void onResumed() {}
 
 	@Override
-	protected void onConnect() {}
+	protected void onPauseRequested() {}
 
 	@Override
-	protected void onDisconnect() {}
+	protected void onFinished() {}
 
 	@Override
-	protected void onRelease() {}
+	protected void cleanup() {}
 }

@@ -2,15 +2,19 @@ package com.dratenor.metadata;
 
 import java.io.Reader;
 
+import javax.json.Json;
+import javax.json.JsonReader;
+import javax.json.JsonStructure;
+
 public class MetadataReader {
 
   /**
    * Reads from fin through a parser that is closed before returning.
    */
-  public static a.a.j parse(Reader fin)
+  public static JsonStructure parse(Reader fin)
   {
-    a.a.h parser = a.a.a_2.a(fin);
-    a.a.j result = parser.a();
+    JsonReader parser = Json.createReader(fin);
+    JsonStructure result = parser.read();
     parser.close();
     return result;
   }

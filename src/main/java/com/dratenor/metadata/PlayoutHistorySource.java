@@ -7,8 +7,8 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import lib.json.JsonArray;
-import lib.json.JsonObject;
+import javax.json.JsonArray;
+import javax.json.JsonObject;
 
 /**
  * Metadata source reading the latest entry of a station's playout history
@@ -51,16 +51,16 @@ public class PlayoutHistorySource extends BaseSource {
                 is = connection.getInputStream();
                 BufferedReader br = new BufferedReader(new InputStreamReader(is));
 
-                JsonArray history = (JsonArray) JsonParser.parse(br);
-                JsonObject si = history.get(0).get("song");
+                JsonArray history = (JsonArray) MetadataReader.parse(br);
+                JsonObject si = history.getJsonObject(0).getJsonObject("song");
                 if (si != null) {
                     String title = si.getString("track");
                     String artist = si.getString("artist");
-                    // The cover URL is optional. When it is absent it stays null, and update()
+                    // The cover URL is optional. When it is absent it stays null, and work()
                     // skips the cover download.
-                    String coverUrl = si.optString("coverUrl", null);
+                    String coverUrl = si.getString("coverUrl", null);
                     p.artist = artist;
-                    p.track = title;
+                    p.title = title;
                     p.coverUrl = coverUrl;
                     valid = true;
                 }
@@ -90,19 +90,19 @@ public class PlayoutHistorySource extends BaseSource {
     }
 
     /**
-     * Never reports an error string. A failed read only leaves result null.
+     * Never reports an error string. A failed read only leaves programme null.
      */
     @Override
-    protected String update() {
+    protected String work() {
         String error = null;
-        result = null;
+        programme = null;
         Programme p = new Programme();
         if (parsePlayoutHistory(p)) {
-            result = p;
+            programme = p;
             if (p.coverUrl != null && !p.coverUrl.isEmpty()) {
                 HttpURLConnection connection = super.openConnection(p.coverUrl);
                 if (connection != null) {
-                    p.cover = super.readCover(connection);
+                    p.cover = super.decodeCover(connection);
                     connection.disconnect();
                 }
             }
@@ -112,30 +112,30 @@ public class PlayoutHistorySource extends BaseSource {
     }
 
     @Override
-    protected void onStart() {
+    protected void onResumeRequested() {
     }
 
     @Override
-    protected void onStop() {
+    protected void onStopRequested() {
     }
 
     @Override
-    protected void onPause() {
+    protected void onPausing() {
     }
 
     @Override
-    protected void onResume() {
+    protected void onResumed() {
     }
 
     @Override
-    protected void onConnect() {
+    protected void onPauseRequested() {
     }
 
     @Override
-    protected void onDisconnect() {
+    protected void onFinished() {
     }
 
     @Override
-    protected void onRelease() {
+    protected void cleanup() {
     }
 }

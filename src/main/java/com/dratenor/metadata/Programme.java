@@ -9,6 +9,8 @@ public class Programme {
   public static int STATE_NONE = 0;
   public static int STATE_LOADING = 1;
   public static int STATE_READY = 2;
+  public static int KIND_NORMAL = 0;
+  public static int KIND_SPECIAL = 1;
   
   public String artist;
   public String title;
@@ -18,6 +20,7 @@ public class Programme {
   public Bitmap cover;
   public long timeMillis; // time in milliseconds
   public int state;
+  public int kind;
   
   public Programme() {
     timeMillis = 0;

@@ -14,7 +14,7 @@ class SourcePoller extends BackgroundWorker {
   }  
 
   @Override
-  protected String runTask() {
+  protected String work() {
     // Each round runs every source in entryOrder once, in order, 500 ms apart, then waits 15 s
     // before the next round.
     while (!super.checkPaused()) {
@@ -61,36 +61,36 @@ class SourcePoller extends BackgroundWorker {
   }
 
   @Override
-  protected String prepareTask() {
+  protected String prepare() {
     return null;
   }
 
   @Override
-  protected void onTaskStarted() {
+  protected void onResumeRequested() {
   }
 
   @Override
-  protected void onTaskPaused() {
+  protected void onPauseRequested() {
   }
 
   @Override
-  protected void onTaskResumed() {
+  protected void onResumed() {
   }
 
   @Override
-  protected void onTaskStopped() {
+  protected void onStopRequested() {
   }
 
   @Override
-  protected void onTaskSucceeded() {
+  protected void cleanup() {
   }
 
   @Override
-  protected void onTaskFailed() {
+  protected void onPausing() {
   }
 
   @Override
-  protected void onTaskFinished() {
+  protected void onFinished() {
     // keep polling while sources remain registered.
     if (player.entryOrder.size() > 0) {
       this.start2();

@@ -78,7 +78,7 @@ public class StreamSongSource extends BaseSource {
 							}
 						}
 						p.artist = artist;
-						p.track = track;
+						p.title = track;
 					} else {
 						// Without a '-', the whole text becomes the artist and track stays null.
 						p.artist = song;
@@ -103,34 +103,34 @@ public class StreamSongSource extends BaseSource {
 	}
 
 	@Override
-	protected String update() {
+	protected String work() {
 		String error = null;
-		result = null;
+		programme = null;
 		Programme p = new Programme();
 		if(parseStreamSong(p)) {
-			result = p;
+			programme = p;
 		}
 		return error;
 	}
 
 	@Override
-	protected void onStart() {}
+	protected void onResumeRequested() {}
 
 	@Override
-	protected void onStop() {}
+	protected void onStopRequested() {}
 
 	@Override
-	protected void onPause() {}
+	protected void onPausing() {}
 
 	@Override
-	protected void onResume() {}
+	protected void onResumed() {}
 
 	@Override
-	protected void onConnect() {}
+	protected void onPauseRequested() {}
 
 	@Override
-	protected void onDisconnect() {}
+	protected void onFinished() {}
 
 	@Override
-	protected void onRelease() {}
+	protected void cleanup() {}
 }

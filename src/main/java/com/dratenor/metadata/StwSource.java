@@ -29,7 +29,7 @@ public class StwSource extends BaseSource {
       is = connection.getInputStream();
 
       String[] tags = {"nowplaying-info-list", "nowplaying-info", "property"};
-      Hashtable<String, String> properties = XmlTagExtractor.extractTextMap(is, tags, "name", null);
+      Hashtable<String, String> properties = XmlTagExtractor.extractTextsByAttribute(is, tags, "name", null);
       
       track.artist = properties.get("track_artist_name");
       track.title = properties.get("cue_title");
@@ -49,7 +49,7 @@ public class StwSource extends BaseSource {
   }
   
   @Override
-  protected String runTask() {
+  protected String work() {
     // Cleared first so a failed run leaves programme null, which the poller skips.
     programme = null;
     Programme track = new Programme();
@@ -72,36 +72,36 @@ public class StwSource extends BaseSource {
   }
 
   @Override
-  protected String prepareTask() {
+  protected String prepare() {
     return null;
   }
 
   @Override
-  protected void onTaskStarted() {
+  protected void onResumeRequested() {
   }
 
   @Override
-  protected void onTaskPaused() {
+  protected void onPauseRequested() {
   }
 
   @Override
-  protected void onTaskResumed() {
+  protected void onResumed() {
   }
 
   @Override
-  protected void onTaskStopped() {
+  protected void onStopRequested() {
   }
 
   @Override
-  protected void onTaskSucceeded() {
+  protected void cleanup() {
   }
 
   @Override
-  protected void onTaskFailed() {
+  protected void onPausing() {
   }
 
   @Override
-  protected void onTaskFinished() {
+  protected void onFinished() {
   }    
 
 }

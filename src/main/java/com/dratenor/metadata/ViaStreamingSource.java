@@ -77,7 +77,7 @@ public class ViaStreamingSource extends BaseSource {
   }
 
   @Override
-  protected String runTask() {
+  protected String work() {
     // Cleared first so a failed run leaves programme null, which the poller skips.
     programme = null;
     Programme track = new Programme();
@@ -99,36 +99,36 @@ public class ViaStreamingSource extends BaseSource {
   }
   
   @Override
-  protected String prepareTask() {
+  protected String prepare() {
     return null;
   }
 
   @Override
-  protected void onTaskStarted() {
+  protected void onResumeRequested() {
   }
 
   @Override
-  protected void onTaskPaused() {
+  protected void onPauseRequested() {
   }
 
   @Override
-  protected void onTaskResumed() {
+  protected void onResumed() {
   }
 
   @Override
-  protected void onTaskStopped() {
+  protected void onStopRequested() {
   }
 
   @Override
-  protected void onTaskSucceeded() {
+  protected void cleanup() {
   }
 
   @Override
-  protected void onTaskFailed() {
+  protected void onPausing() {
   }
 
   @Override
-  protected void onTaskFinished() {
+  protected void onFinished() {
   }
 
 }

@@ -160,7 +160,7 @@ public class RadioPlayer extends BackgroundWorker {
       // Time spent paused is subtracted, so the programme lookup follows the playback position
       // rather than the wall clock.
       long currentTime = (System.currentTimeMillis() - super.getElapsedMillis());
-      Programme programme = this.programmeStore.getProgramme(this.currentStation.id, offset, currentTime);
+      Programme programme = this.programmeStore.getHistory(this.currentStation.id, offset, currentTime);
 
       return programme;
   }
@@ -332,7 +332,7 @@ public class RadioPlayer extends BackgroundWorker {
     int dataLength = 4 * this.sampleRate * 500 / 1000;
     byte[] audioBuffer = new byte[dataLength];
 
-      this.programmeStore.startMonitoring(this.currentStation.id, this.currentStation.metaType, this.currentStation.metaUrl, true);
+      this.programmeStore.register(this.currentStation.id, this.currentStation.metaType, this.currentStation.metaUrl, true);
       this.createAudioTrack(this.sampleRate);
       String workerError = null;
     try {
@@ -402,7 +402,7 @@ public class RadioPlayer extends BackgroundWorker {
     // Reached on every exit, whether by stop or a failed reconnect, so the track, monitoring and
     // URL are always released here.
     releaseAudioTrack();
-    this.programmeStore.stopMonitoring(this.currentStation.id);
+    this.programmeStore.release(this.currentStation.id);
     XPlayer.closeUrl();
     return workerError;
   }

@@ -80,12 +80,12 @@ class ChannelItemView extends RelativeLayout {
      * the row height only when the track has art.
      */
     public void bind(Programme track) {
-            if (track != null && track.albumArt != null) {
+            if (track != null && track.cover != null) {
                this.albumArt.setMaxHeight(this.getHeight() - 4);
             }
 
-            this.albumArt.setImageBitmap((track == null ? null : track.albumArt));
-            this.subtitleText.setText((track == null ? "" : track.subtitle));
-            this.detailText.setText((track == null ? "" : track.detail));
+            this.albumArt.setImageBitmap((track == null ? null : track.cover));
+            this.subtitleText.setText((track == null ? "" : track.title));
+            this.detailText.setText((track == null ? "" : track.artist));
     }
 }

@@ -63,7 +63,7 @@ class ChannelListAdapter implements ListAdapter
 		this.itemViews = new ArrayList();
 		for(Station channel : (List<Station>)this.channels)
 		{
-			ChannelItemView itemView = new ChannelItemView(this.owner, this.owner.h(), channel, this.inflater, this.parent);
+			ChannelItemView itemView = new ChannelItemView(this.owner, this.owner.getActivity(), channel, this.inflater, this.parent);
 			itemViews.add(itemView);	
 		}
 		

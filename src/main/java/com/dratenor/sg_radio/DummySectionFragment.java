@@ -19,16 +19,16 @@ public  class DummySectionFragment extends Fragment {
 
 	/**
 	 * Shows the "section_number" int from the bundle that SectionsPagerAdapter passes through
-	 * g(args). If the key is missing, getInt gives 0.
+	 * setArguments(args). If the key is missing, getInt gives 0.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_main_dummy,
 				container, false);
 		TextView dummyTextView = (TextView) rootView
 				.findViewById(R.id.section_label);
-		dummyTextView.setText(Integer.toString(g().getInt(
+		dummyTextView.setText(Integer.toString(getArguments().getInt(
 				"section_number")));
 		return rootView;
 	}

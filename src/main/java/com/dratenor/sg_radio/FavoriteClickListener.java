@@ -29,7 +29,7 @@ class FavoriteClickListener implements View.OnClickListener {
 			} else
 				message = "Removed from favorite: " + marked.name;
 
-			Toast.makeText(this.control.h(), message,
+			Toast.makeText(this.control.getActivity(), message,
 					Toast.LENGTH_SHORT).show();
 		}
 	}

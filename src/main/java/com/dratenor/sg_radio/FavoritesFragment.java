@@ -14,7 +14,7 @@ public class FavoritesFragment extends GridFragment
 	public FavoritesFragment()
 	{
 		// Each instance registers its own listener, so the grid rebuilds on favorite changes.
-		AppState.favorites.add( new FavoritesChangeListener( this ));
+		AppState.favorites.addListener( new FavoritesChangeListener( this ));
 	}
 
 	/**

@@ -53,7 +53,7 @@ public class FragControl extends Fragment {
   }
 	
 	void showHomepageDialog(Station fav) {
-		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(h());
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 		alertDialogBuilder
 				.setMessage("Visit " + fav.name + " homepage?")
 				.setPositiveButton("OK", new OpenLinkListener(this, fav))
@@ -174,10 +174,10 @@ public class FragControl extends Fragment {
 
 	/**
 	 * Builds the view, then registers with the three shared sources. The same listener objects are
-	 * removed again in e().
+	 * removed again in onDestroyView().
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.view_control, container,
 				false);
@@ -224,7 +224,7 @@ public class FragControl extends Fragment {
 		FavoriteInfo pstatus = new FavoriteInfo(this);
 		pstatus.position = player.getState();
 		pstatus.favorite = player.getCurrentStation();
-		pstatus.subtitle = player.getSubtitle();
+		pstatus.subtitle = player.getStatus();
 		pstatus.title = player.getTitle();
 		pstatus.count = timer.getRemainingMinutes();
 
@@ -234,11 +234,11 @@ public class FragControl extends Fragment {
 	
 
 	@Override
-	public void e() {
+	public void onDestroyView() {
 		this.player.removeListener(this.playerListener);
 		this.favorites.removeListener(this.favoritesListener);
 		this.timer.removeListener(this.timerListener);
-		super.e();
+		super.onDestroyView();
 
 	}
 	

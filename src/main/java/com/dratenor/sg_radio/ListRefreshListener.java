@@ -1,9 +1,9 @@
 package com.dratenor.sg_radio;
 
-import com.dratenor.core.metadata.MetadataListener;
+import com.dratenor.metadata.TrackListener;
 import com.dratenor.metadata.Programme;
 
-class ListRefreshListener implements MetadataListener {
+class ListRefreshListener implements TrackListener {
 
 	final GridFragment owner;
 	
@@ -15,7 +15,7 @@ class ListRefreshListener implements MetadataListener {
 	 * A change for any station triggers a full list update; stationId is not checked.
 	 */
 	@Override
-	public void onMetadataChanged(String stationId, Programme track) {
+	public void onTrackChanged(String stationId, Programme track) {
 		this.owner.requestUpdate();
 	}
 	

@@ -1,12 +1,12 @@
 package com.dratenor.sg_radio;
 
-import com.dratenor.metadata.MetadataListener;
+import com.dratenor.metadata.TrackListener;
 import com.dratenor.metadata.Programme;
 
 /**
  * A metadata recipient for lyrics updates
  */
-class LyricsListener implements MetadataListener
+class LyricsListener implements TrackListener
 {
 	final PlayerFragment player;
 	
@@ -15,7 +15,7 @@ class LyricsListener implements MetadataListener
 		this.player = player;
 	}
 	
-	public void onProgrammeChanged(String authority, Programme track)
+	public void onTrackChanged(String authority, Programme track)
 	{
 		// Authority and track are ignored, and refresh reads the track again from playback.
 		player.refresh();

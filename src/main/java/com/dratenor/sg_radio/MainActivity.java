@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.aw;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -27,7 +27,7 @@ import java.io.IOException;
  * Hosts three pages in a ViewPager kept in step with the action bar tabs, and pauses playback
  * during phone calls.
  */
-public class MainActivity extends android.support.v4.app.n implements
+public class MainActivity extends android.support.v4.app.FragmentActivity implements
 		ActionBar.TabListener {
 	SectionsPagerAdapter pagerAdapter;
 	GenreFragment browseFragment;
@@ -73,16 +73,16 @@ public class MainActivity extends android.support.v4.app.n implements
     	    PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, ii, PendingIntent.FLAG_UPDATE_CURRENT);
 
     	    
-    	    aw builder = new  
-    	              aw(this);
+    	    NotificationCompat.Builder builder = new  
+    	              NotificationCompat.Builder(this);
 
 			Notification notification;
-    	    notification = builder.a( super.getResources()
+    	    notification = builder.setContentTitle( super.getResources()
     	    		.getString(R.string.app_name))
-    	            .b(text)   	            
-    	            .a(pendingIntent)
-    	            .a(R.drawable.ic_launcher)
-    	            .a();
+    	            .setContentText(text)   	            
+    	            .setContentIntent(pendingIntent)
+    	            .setSmallIcon(R.drawable.ic_launcher)
+    	            .getNotification();
 
     	    NotificationManager notificationManager = 
     	              (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -130,7 +130,7 @@ public class MainActivity extends android.support.v4.app.n implements
 		// Create the adapter that will return a fragment for each of the three
 		// primary sections
 		// of the activity.
-		this.pagerAdapter = new SectionsPagerAdapter(this, this.f());
+		this.pagerAdapter = new SectionsPagerAdapter(this, this.getSupportFragmentManager());
 
 		// Set up the ViewPager with the sections adapter.
 		this.viewPager = (ViewPager) findViewById(R.id.pager);
@@ -140,14 +140,14 @@ public class MainActivity extends android.support.v4.app.n implements
 				.setOnPageChangeListener(new PageChangeListener(this, actionBar));
 
 		// For each of the sections in the app, add a tab to the action bar.
-		for (int i = 0; i < this.pagerAdapter.b(); i++) {
+		for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
 			// Create a tab with text corresponding to the page title defined by
 			// the adapter.
 			// Also specify this Activity object, which implements the
 			// TabListener interface, as the
 			// listener for when this tab is selected.
 			actionBar.addTab(actionBar.newTab()
-					.setText(this.pagerAdapter.c(i))
+					.setText(this.pagerAdapter.getPageTitle(i))
 					.setTabListener(this));
 		}
 

@@ -1,9 +1,9 @@
 package com.dratenor.sg_radio;
 
 import android.app.ActionBar;
-import android.support.v4.view.bm;
+import android.support.v4.view.ViewPager;
 
-class PageChangeListener extends bm {
+class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
 	final MainActivity activity;
 	private final ActionBar actionBar;
@@ -16,7 +16,7 @@ class PageChangeListener extends bm {
 	
 	// called with the position of the newly selected page
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 
 		actionBar.setSelectedNavigationItem(position);
 

@@ -7,10 +7,10 @@ import com.dratenor.metadata.Programme;
  * Snapshot handed through ApplyStateRunnable to GridFragment.dispatch.
  */
 class PendingUpdate{
-    Station channel;
+    Station favorite;
     Programme track;
     int state;
-    Station fallbackChannel;
+    Station previous;
 	final GridFragment owner;
 
     PendingUpdate(GridFragment owner)

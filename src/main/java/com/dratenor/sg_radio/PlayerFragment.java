@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
-import com.dratenor.metadata.Metadata;
+import com.dratenor.metadata.BaseSource;
 import com.dratenor.metadata.Player;
 import com.dratenor.player.AppState;
 import com.dratenor.player.RadioPlayer;
@@ -204,9 +204,9 @@ public class PlayerFragment extends Fragment
 		if( update.track != null )
 		{
 			songTitle.setText( update.track.artist + " : " + update.track.title );
-			albumArt.setImageBitmap( update.track.albumArt );
+			albumArt.setImageBitmap( update.track.cover );
 			if( update.track.lyrics == null )
-				lyricsView.setText( Metadata.noLyrics );	
+				lyricsView.setText( BaseSource.lyricsDefault );	
 			else
 				lyricsView.setText( update.track.lyrics );
 		}

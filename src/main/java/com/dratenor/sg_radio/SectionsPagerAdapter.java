@@ -9,25 +9,25 @@ import java.util.Locale;
 	 * A pager adapter that returns a fragment corresponding to
 	 * one of the sections/tabs/pages.
 	 */
-	public class SectionsPagerAdapter extends android.support.v4.app.aa {
+	public class SectionsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 		final MainActivity activity;
 		
-		public SectionsPagerAdapter(MainActivity activity, android.support.v4.app.s fm) {
+		public SectionsPagerAdapter(MainActivity activity, android.support.v4.app.FragmentManager fm) {
 			super(fm);
 			this.activity = activity;
 		}
 
 		// returns the fragment for the given page
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			// Return the fragment kept by the activity for the first three
 			// pages, otherwise a DummySectionFragment with the page number
 			// as its lone argument.
 			Fragment fragment;
 
 			// Positions 0 to 2 return the instances the activity holds, so page state survives tab
-			// changes. Since b() returns 3, the dummy branch is reached only if that count grows.
+			// changes. Since getCount() returns 3, the dummy branch is reached only if that count grows.
 			if (position == 0)
 				fragment = this.activity.browseFragment;
 			else if (position == 1)
@@ -39,7 +39,7 @@ import java.util.Locale;
 				Bundle args = new Bundle();
 				args.putInt("section_number",
 						position + 1);
-				fragment.g(args);
+				fragment.setArguments(args);
 			}
 
 			return fragment;
@@ -47,14 +47,14 @@ import java.util.Locale;
 
 		// page count
 		@Override
-		public int b() {
+		public int getCount() {
 			// Show 3 total pages.
 			return 3;
 		}
 
 		// page title
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			// Titles are uppercased with the default locale. Positions past 2 return null.
 			Locale l = Locale.getDefault();
 			String title = null;

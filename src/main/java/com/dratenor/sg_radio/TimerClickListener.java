@@ -19,7 +19,7 @@ class TimerClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		AppState.sleepTimer.showDurationPicker(this.control.h());
+		AppState.sleepTimer.showDurationPicker(this.control.getActivity());
 	}
 
 }

@@ -1,13 +1,14 @@
 package com.dratenor.sg_radio;
 
-import com.dratenor.player.ListOperations;
+import com.dratenor.player.SleepTimer;
+import com.dratenor.player.SleepTimerListener;
 
 /**
  * A timer update listener to refresh the interface, and to 
  * stop playback when the timer wakes up
  *
  */
-class TimerListener implements ListOperations
+class TimerListener implements SleepTimerListener
 {
 	final FragControl control;
 	
@@ -17,31 +18,31 @@ class TimerListener implements ListOperations
 	}
 
 	/**
-	 * Each ListOperations overload stands for a different timer event, and every one refreshes the
+	 * Each SleepTimerListener callback stands for a different timer event, and every one refreshes the
 	 * panel.
 	 */
-	public void add(Object item, int position)
+	public void onStarted(SleepTimer timer, int minutes)
 	{
 		System.out.println("timer started");
 		control.refresh();
 	}
 
-	public void add(Object item)
+	public void onCancelled(SleepTimer timer)
 	{
 		System.out.println("timer cancelled");
 		control.refresh();
 	}
 
-	public void remove(Object item, int position)
+	public void onTick(SleepTimer timer, int minutes)
 	{
 		System.out.println("timer countdown");
 		control.refresh();
 	}
 
 	/**
-	 * This overload also stops the player before refreshing.
+	 * This callback also stops the player before refreshing.
 	 */
-	public void remove(Object item)
+	public void onFinished(SleepTimer timer)
 	{
 		System.out.println("timer wakwup");
 		control.player.stop();

@@ -1,0 +1,8 @@
+package com.dratenor.player;
+
+/**
+ * Told of each change to a FavoriteStore.
+ */
+public interface ChangeListener {
+  void onChanged();
+}

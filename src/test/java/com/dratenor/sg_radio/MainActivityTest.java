@@ -1,0 +1,45 @@
+package com.dratenor.sg_radio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ActionBar;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+  @Test
+  public void startsWithTabsControlPanelAndStationGrid() {
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    ShadowLooper.idleMainLooper();
+
+    ActionBar bar = activity.getActionBar();
+    assertEquals(3, bar.getTabCount());
+    assertEquals("STATIONS", bar.getTabAt(0).getText());
+    assertEquals("PLAYER", bar.getTabAt(1).getText());
+    assertEquals("FAVORITES", bar.getTabAt(2).getText());
+
+    View panel = activity.findViewById(R.id.btPlay);
+    assertNotNull(panel);
+    assertTrue(panel.isShown());
+    assertEquals("Stopped.", ((TextView) activity.findViewById(R.id.txMsg1)).getText().toString());
+
+    GridView grid = (GridView) activity.browseFragment.getView().findViewById(R.id.gridSelect);
+    assertEquals(13, grid.getAdapter().getCount());
+
+    bar.selectTab(bar.getTabAt(1));
+    ShadowLooper.idleMainLooper();
+    assertEquals(1, activity.viewPager.getCurrentItem());
+    assertTrue(activity.settingsFragment.getView().findViewById(R.id.txSong).isShown());
+  }
+}
