@@ -127,4 +127,37 @@ public class PlaybackTest {
     assertTrue(waitFor(() -> player.getState() == 1 && player.getTitle() != null, 15000));
     assertEquals("Cant connect to radio server, please try again later", status());
   }
+
+  @Test
+  public void playingTrackShowsOnPlayerTabAndGrid() throws Exception {
+    server.page("/now.json", "{\"artist\": \"Band\", \"song\": \"Tune\"}");
+    Station station = station(0);
+    station.streamUrl = server.url("/live");
+    station.metaType = "clickhere2";
+    station.metaUrl = server.url("/now.json");
+    tap(0);
+    assertTrue(waitFor(() -> player.getState() == 3 && player.getProgramme(0) != null, 15000));
+    ShadowLooper.idleMainLooper();
+    android.view.View tab = activity.settingsFragment.getView();
+    assertEquals("Band : Tune", ((TextView) tab.findViewById(R.id.txSong)).getText().toString());
+    android.view.View item = grid.getAdapter().getView(0, null, grid);
+    assertEquals("Tune", ((TextView) item.findViewById(R.id.tx2)).getText().toString());
+    assertEquals("Band", ((TextView) item.findViewById(R.id.tx3)).getText().toString());
+
+    TextView lyrics = (TextView) tab.findViewById(R.id.txLyrics);
+    tab.findViewById(R.id.btLyrics).performClick();
+    tab.findViewById(R.id.btZoomIn).performClick();
+    tab.findViewById(R.id.btZoomIn).performClick();
+    tab.findViewById(R.id.btZoomIn).performClick();
+    ShadowLooper.idleMainLooper();
+    assertEquals(android.view.View.VISIBLE, lyrics.getVisibility());
+    assertEquals(com.dratenor.metadata.BaseSource.lyricsDefault, lyrics.getText().toString());
+    assertEquals(22f, lyrics.getTextSize() / activity.getResources().getDisplayMetrics().scaledDensity, 0.01);
+    assertTrue(!tab.findViewById(R.id.btZoomIn).isEnabled());
+
+    tab.findViewById(R.id.btPg2).performClick();
+    ShadowLooper.idleMainLooper();
+    assertEquals("Song Title 2", ((TextView) tab.findViewById(R.id.txSong)).getText().toString());
+    assertTrue(lyrics.getText().toString().startsWith("\nNothing here for now."));
+  }
 }
