@@ -36,6 +36,15 @@ public class MainActivityTest {
 
     GridView grid = (GridView) activity.browseFragment.getView().findViewById(R.id.gridSelect);
     assertEquals(13, grid.getAdapter().getCount());
+    assertEquals(2, grid.getNumColumns());
+    View first = grid.getAdapter().getView(0, null, grid);
+    assertEquals("938 Live", ((TextView) first.findViewById(R.id.tx1)).getText().toString());
+    assertEquals("News and talk", ((TextView) first.findViewById(R.id.tx2)).getText().toString());
+    TextView language = (TextView) first.findViewById(R.id.tx3);
+    assertEquals("English", language.getText().toString());
+    assertEquals(0xFFDDDDFF, language.getCurrentTextColor());
+    TextView mandarin = (TextView) grid.getAdapter().getView(6, null, grid).findViewById(R.id.tx3);
+    assertEquals(0xFFFFDDDD, mandarin.getCurrentTextColor());
 
     bar.selectTab(bar.getTabAt(1));
     ShadowLooper.idleMainLooper();
