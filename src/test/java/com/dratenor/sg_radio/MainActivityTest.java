@@ -29,6 +29,9 @@ public class MainActivityTest {
     assertEquals("PLAYER", bar.getTabAt(1).getText());
     assertEquals("FAVORITES", bar.getTabAt(2).getText());
 
+    android.view.ViewGroup bottomBar = (android.view.ViewGroup) activity.findViewById(R.id.pnABottom);
+    assertEquals("Ad", ((TextView) bottomBar.getChildAt(0)).getText().toString());
+
     View panel = activity.findViewById(R.id.btPlay);
     assertNotNull(panel);
     assertTrue(panel.isShown());
