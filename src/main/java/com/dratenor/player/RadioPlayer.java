@@ -366,7 +366,13 @@ public class RadioPlayer extends BackgroundWorker {
             break;
 
           int bytes2Write = bytesRead - bytesWritten;
-          bytesWritten += audioTrack.write(audioBuffer, 0, bytes2Write);
+          // A partial write goes on from where it stopped; a negative result is an output error.
+          int written = audioTrack.write(audioBuffer, bytesWritten, bytes2Write);
+          if (written < 0) {
+            workerError = "Audio output failed";
+            break;
+          }
+          bytesWritten += written;
         }
       } else {
         // A negative read means the stream dropped. It reconnects to activeUrl up to 30 times, 2 s
@@ -399,8 +405,8 @@ public class RadioPlayer extends BackgroundWorker {
       }
     }
 
-    // Reached on every exit, whether by stop or a failed reconnect, so the track, monitoring and
-    // URL are always released here.
+    // Reached on every exit, whether by stop, a failed reconnect or an output error, so the track,
+    // monitoring and URL are always released here.
     releaseAudioTrack();
     this.programmeStore.release(this.currentStation.id);
     XPlayer.closeUrl();

@@ -65,11 +65,12 @@ public class SleepTimer {
     this.cancel();
     // Wall-clock end time; 30 minutes gives now plus 1,800,000 ms.
     this.endTime = System.currentTimeMillis() + (long)(60 * minutes * 1000);
-    this.notifyStarted();
     // The Handler binds to the calling thread's Looper, so start must run on a Looper thread;
     // ticks arrive there.
     this.handler = new Handler();
     this.tickTask = new SleepTimerTask(this);
+    // Told after the handler is set, since getRemainingMinutes reads 0 without it.
+    this.notifyStarted();
     this.handler.postDelayed(this.tickTask, 0L);
   }
 

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.dratenor.player.AppState;
 import com.dratenor.player.RadioPlayer;
+import com.dratenor.player.SleepTimer;
+import com.dratenor.player.SleepTimerListener;
 import com.dratenor.player.Station;
 import com.dratenor.testing.LocalServer;
 
@@ -99,7 +101,15 @@ public class ControlPanelTest {
 
   @Test
   public void sleepTimerOffCancelsIt() throws Exception {
+    int[] started = {-1};
+    AppState.sleepTimer.addListener(new SleepTimerListener() {
+      public void onStarted(SleepTimer timer, int minutes) { started[0] = minutes; }
+      public void onCancelled(SleepTimer timer) {}
+      public void onTick(SleepTimer timer, int minutes) {}
+      public void onFinished(SleepTimer timer) {}
+    });
     pickTimer(2);
+    assertEquals(30, started[0]);
     assertEquals("30", text(R.id.txTimer));
     pickTimer(0);
     assertEquals("", text(R.id.txTimer));

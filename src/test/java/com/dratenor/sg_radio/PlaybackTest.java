@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioTrack;
+import android.os.Parcel;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -20,6 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -159,5 +165,25 @@ public class PlaybackTest {
     ShadowLooper.idleMainLooper();
     assertEquals("Song Title 2", ((TextView) tab.findViewById(R.id.txSong)).getText().toString());
     assertTrue(lyrics.getText().toString().startsWith("\nNothing here for now."));
+  }
+
+  /** An audio output whose setup fails, so the track stays uninitialized. */
+  @Implements(AudioTrack.class)
+  public static class FailingAudioTrack extends ShadowAudioTrack {
+    @Implementation
+    protected int native_setup(Object track, Object attributes, int[] rate, int channelMask, int channelIndexMask,
+        int format, int bufferSize, int mode, int[] session, Parcel source, long nativeTrack, boolean offload,
+        int encapsulationMode, Object tunerConfiguration, String packageName) {
+      return -20;
+    }
+  }
+
+  @Test
+  @Config(shadows = FailingAudioTrack.class)
+  public void audioOutputThatFailsEndsTheRun() throws Exception {
+    station(0).streamUrl = server.url("/live");
+    tap(0);
+    assertTrue(waitFor(() -> player.getState() == 3, 15000));
+    assertTrue(waitFor(() -> player.getState() == 1, 5000));
   }
 }
