@@ -202,4 +202,8 @@ public class Player {
   public void addListener(TrackListener listener) {
     listeners.add(listener);
   }
+
+  public void removeListener(TrackListener listener) {
+    listeners.remove(listener);
+  }
 }

@@ -125,7 +125,7 @@ class ChannelListAdapter implements ListAdapter
 
 	@Override
 	public boolean isEmpty() {
-		return false;
+		return getCount() == 0;
 	}
 
 

@@ -1,6 +1,7 @@
 package com.dratenor.sg_radio;
 
 import com.dratenor.player.AppState;
+import com.dratenor.player.FavoriteStore;
 import com.dratenor.player.Station;
 import java.util.ArrayList;
 import java.util.List;
@@ -11,10 +12,21 @@ import java.util.List;
  */
 public class FavoritesFragment extends GridFragment
 {
+	FavoriteStore favorites = AppState.favorites;
+	FavoritesChangeListener changeListener = new FavoritesChangeListener( this );
+
 	public FavoritesFragment()
 	{
-		// Each instance registers its own listener, so the grid rebuilds on favorite changes.
-		AppState.favorites.addListener( new FavoritesChangeListener( this ));
+		// Each instance registers its own listener, so the grid rebuilds on favorite changes until
+		// onDestroy removes it.
+		favorites.addListener( changeListener );
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		favorites.removeListener( changeListener );
+		super.onDestroy();
 	}
 
 	/**

@@ -110,7 +110,7 @@ public class FragControl extends Fragment {
 			}
 			else
 			{
-				favButton.setBackgroundResource(R.drawable.my_fav);
+				favButton.setBackgroundResource(R.drawable.my_fav_off);
 			}
 				
 		}

@@ -40,13 +40,25 @@ public abstract class GridFragment extends Fragment
 	Handler uiHandler;
 	
 	
+	StatusListener statusListener = new StatusListener( this );
+	ListRefreshListener refreshListener = new ListRefreshListener( this );
+
 	/**
-	 * Each instance registers two listeners, and both hold this fragment.
+	 * Each instance registers two listeners, and both hold this fragment. onDestroy removes them
+	 * again.
 	 */
 	public GridFragment()
 	{
-		playback.addListener( new StatusListener( this ));
-		session.addListener( new ListRefreshListener( this ));
+		playback.addListener( statusListener );
+		session.addListener( refreshListener );
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		playback.removeListener( statusListener );
+		session.removeListener( refreshListener );
+		super.onDestroy();
 	}
 	
 	View rootView;

@@ -106,9 +106,12 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 	}
 	
 
+	TitleUpdateListener titleListener;
+
 	private void registerTitleListener()
 	{
-		 AppState.playback.addListener(new TitleUpdateListener(this));
+		 this.titleListener = new TitleUpdateListener(this);
+		 AppState.playback.addListener(this.titleListener);
 	}
 
 
@@ -184,6 +187,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 	
 	@Override
 	protected void onDestroy() {
+		// Removed from the player this activity was built with, which phoneListener also holds.
+		this.phoneListener.player.removeListener(this.titleListener);
 		super.onDestroy();
 		System.err.println("MainActivity destroy()");
 	}

@@ -64,14 +64,25 @@ public class PlayerFragment extends Fragment
 	Player session = AppState.player;	 	// the metadata player
 	
 		
+	PlayerEventsListener playbackListener = new PlayerEventsListener( this );
+	LyricsListener lyricsListener = new LyricsListener( this );
+
 	/**
 	 * Each new instance registers its own pair of listeners, and each listener holds this
-	 * fragment.
+	 * fragment. onDestroy removes them again.
 	 */
 	public PlayerFragment()
 	{
-		playback.addListener( new PlayerEventsListener( this ));
-		session.addListener( new LyricsListener( this ));
+		playback.addListener( playbackListener );
+		session.addListener( lyricsListener );
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		playback.removeListener( playbackListener );
+		session.removeListener( lyricsListener );
+		super.onDestroy();
 	}
 	
 

@@ -2,8 +2,12 @@ package com.dratenor.sg_radio;
 
 import static com.dratenor.testing.LocalServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.widget.GridView;
 
@@ -53,6 +57,10 @@ public class FavoritesTest {
     assertTrue(waitFor(() -> AppState.playback.getState() == 3, 15000));
   }
 
+  static int favIcon(MainActivity activity) {
+    return shadowOf(activity.findViewById(R.id.btFav).getBackground()).getCreatedFromResId();
+  }
+
   @Test
   public void panelButtonTogglesStationInFavoritesTab() throws Exception {
     MainActivity activity = controller.get();
@@ -60,9 +68,12 @@ public class FavoritesTest {
     assertNull(ShadowToast.getLatestToast());
 
     playFirstStation();
+    ShadowLooper.idleMainLooper();
+    assertEquals(R.drawable.my_fav_off, favIcon(activity));
     activity.findViewById(R.id.btFav).performClick();
     ShadowLooper.idleMainLooper();
     assertEquals("Added to favorite: 938 Live", ShadowToast.getTextOfLatestToast());
+    assertEquals(R.drawable.my_fav, favIcon(activity));
     assertEquals(1, favoritesGrid(activity).getAdapter().getCount());
     assertEquals("938live", ((Station) favoritesGrid(activity).getAdapter().getItem(0)).id);
 
@@ -90,5 +101,19 @@ public class FavoritesTest {
     MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
     assertEquals(1, favoritesGrid(next).getAdapter().getCount());
     assertEquals("class95", ((Station) favoritesGrid(next).getAdapter().getItem(0)).id);
+  }
+
+  @Test
+  public void destroyedActivityGetsNoMoreFavoriteOrTrackUpdates() throws Exception {
+    GridView grid = favoritesGrid(controller.get());
+    controller.pause().stop().destroy();
+    ShadowLooper.idleMainLooper();
+    AppState.favorites.toggleFavorite("938live");
+    assertEquals(0, grid.getAdapter().getCount());
+
+    AppState.player.register("s", "dummy", null, true);
+    assertTrue(waitFor(() -> AppState.player.getHistory("s", 0, Long.MAX_VALUE) != null, 10000));
+    assertFalse(waitFor(() -> !shadowOf(Looper.getMainLooper()).isIdle(), 1000));
+    AppState.player.release("s");
   }
 }
