@@ -45,8 +45,8 @@ public class JsonSource extends BaseSource {
 					valid = true;
 				}
 				try {
-					// A malformed body or a missing key is caught here. Fields set before the
-					// failure stay in p.
+					// A malformed body or a missing key is caught here and makes the read invalid,
+					// whatever fields were set before the failure.
 					JSONObject json = new JSONObject(sb.toString());
 					p.artist = json.getString("artist");
 					p.title = json.getString("song");
@@ -56,6 +56,7 @@ public class JsonSource extends BaseSource {
 					valid = true;
 				} catch (Exception e) {
 					e.printStackTrace();
+					valid = false;
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

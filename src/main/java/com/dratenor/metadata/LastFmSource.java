@@ -3,6 +3,7 @@ package com.dratenor.metadata;
 import android.text.Html;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -32,10 +33,11 @@ public class LastFmSource extends BaseSource {
 		boolean valid = false;
 		p.timeMillis = System.currentTimeMillis();
 		p.state = Programme.STATE_LOADING;
+		InputStream is = null;
 		try {
 			connection = super.openConnection(url);
 			if(connection != null) {
-				InputStream is = connection.getInputStream();
+				is = connection.getInputStream();
 				BufferedReader br = new BufferedReader(new InputStreamReader(is));
 				int count = 0;
 				String line;
@@ -81,6 +83,17 @@ public class LastFmSource extends BaseSource {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return valid;
+		} finally {
+			if(is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if(connection != null) {
+				connection.disconnect();
+			}
 		}
 		return valid;
 	}

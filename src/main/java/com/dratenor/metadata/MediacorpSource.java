@@ -57,6 +57,9 @@ public class MediacorpSource extends BaseSource {
 		// Each network step checks isStopRequested() first, so a stopped source makes no more requests.
 		if(!super.isStopRequested()) {
 			connection = super.openConnection(coverUrl);
+			if(connection == null) {
+				return done;
+			}
 			InputStream is = null;
 			try {
 				System.out.println("getIMgData 1");
@@ -89,6 +92,9 @@ public class MediacorpSource extends BaseSource {
 		boolean done = false;
 		if(!super.isStopRequested()) {
 			connection = super.openConnection("http://radio.mediacorp.sg/RadioLive/radioliveplayer/lyrics.asp?id="+url);
+			if(connection == null) {
+				return done;
+			}
 			InputStream is = null;
 			try {
 				is = connection.getInputStream();
@@ -178,6 +184,9 @@ public class MediacorpSource extends BaseSource {
 		String coverUrl = null;
 		if(!super.isStopRequested()) {
 			connection = super.openConnection(source);
+			if(connection == null) {
+				return coverUrl;
+			}
 			InputStream is = null;
 			try {
 				is = connection.getInputStream();

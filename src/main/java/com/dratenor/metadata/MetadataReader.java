@@ -14,8 +14,10 @@ public class MetadataReader {
   public static JsonStructure parse(Reader fin)
   {
     JsonReader parser = Json.createReader(fin);
-    JsonStructure result = parser.read();
-    parser.close();
-    return result;
+    try {
+      return parser.read();
+    } finally {
+      parser.close();
+    }
   }
 }

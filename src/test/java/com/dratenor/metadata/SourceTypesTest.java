@@ -2,6 +2,7 @@ package com.dratenor.metadata;
 
 import static com.dratenor.testing.LocalServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import com.dratenor.testing.LocalServer;
 
 import java.io.ByteArrayOutputStream;
+import java.net.ServerSocket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,12 +77,35 @@ public class SourceTypesTest {
   }
 
   @Test
+  public void mediacorpWithUnreachableCoverHostStillGivesTheSong() throws Exception {
+    int closedPort;
+    try (ServerSocket socket = new ServerSocket(0)) {
+      closedPort = socket.getLocalPort();
+    }
+    server.page("/RadioLive/radioliveplayer/songInfo.asp?id=class95", "Some Band<br>Some Song");
+    server.page("/RadioLive/radioliveplayer/albumCover.asp?id=class95",
+        "<img src=\"http://127.0.0.1:" + closedPort + "/c.png\">");
+    Programme p = poll("mediacorp", "class95");
+    assertEquals("Some Song", p.title);
+    assertNull(p.cover);
+  }
+
+  @Test
   public void clickhere2ReadsJson() throws Exception {
     server.page("/now.json", "{\"artist\": \"Band\",\n \"song\": \"Tune\"}");
     Programme p = poll("clickhere2", server.url("/now.json"));
     assertEquals("Band", p.artist);
     assertEquals("Tune", p.title);
     assertEquals(Programme.STATE_READY, p.state);
+  }
+
+  @Test
+  public void clickhere2WithoutSongKeyGivesNothing() throws Exception {
+    server.page("/now.json", "{\"artist\": \"Band\"}");
+    Player player = new Player();
+    player.register("s", "clickhere2", server.url("/now.json"), true);
+    assertFalse(waitFor(() -> player.getHistory("s", 0, Long.MAX_VALUE) != null, 2000));
+    player.release("s");
   }
 
   @Test
