@@ -53,6 +53,9 @@ public class FragControl extends Fragment {
   }
 	
 	void showHomepageDialog(Station fav) {
+		// Before any station was chosen there is no homepage to offer.
+		if (fav == null)
+			return;
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 		alertDialogBuilder
 				.setMessage("Visit " + fav.name + " homepage?")

@@ -13,7 +13,7 @@ class InfoClickListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * Passes the current station straight through, and showHomepageDialog reads its name.
+	 * Passes the current station straight through; showHomepageDialog shows nothing for none.
 	 */
 	@Override
 	public void onClick(View v) {

@@ -2,6 +2,7 @@ package com.dratenor.sg_radio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ActionBar;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +38,8 @@ public class MainActivityTest {
     assertNotNull(panel);
     assertTrue(panel.isShown());
     assertEquals("Stopped.", ((TextView) activity.findViewById(R.id.txMsg1)).getText().toString());
+    activity.findViewById(R.id.btInfo).performClick();
+    assertNull(ShadowAlertDialog.getLatestDialog());
 
     GridView grid = (GridView) activity.browseFragment.getView().findViewById(R.id.gridSelect);
     assertEquals(13, grid.getAdapter().getCount());
