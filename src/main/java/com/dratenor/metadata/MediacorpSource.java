@@ -224,6 +224,10 @@ public class MediacorpSource extends BaseSource {
 	 */
 	boolean isSpecialStation(Programme p) {
 		String s = p.artist;
+		// A song info without a line break leaves no artist.
+		if(s == null) {
+			return false;
+		}
 		if(s.startsWith("938 Live") ||
 				s.startsWith("987") ||
 				s.startsWith("Class 95") ||

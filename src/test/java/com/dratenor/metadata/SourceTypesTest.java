@@ -74,6 +74,9 @@ public class SourceTypesTest {
     Programme p = poll("mediacorp", "class95");
     assertEquals(Programme.KIND_SPECIAL, p.kind);
     assertNull(p.lyrics);
+
+    server.page("/RadioLive/radioliveplayer/songInfo.asp?id=gold905", "Gold 90.5 Drive Time");
+    assertNull(poll("mediacorp", "gold905").artist);
   }
 
   @Test
