@@ -20,7 +20,7 @@ public class XmlTagExtractor {
     String indent = "";
 
     for(int level = 0; level < depth; ++level) {
-      indent = (new StringBuilder(String.valueOf(indent))).append("    ").toString();
+      indent += "    ";
     }
 
     return indent;
@@ -38,8 +38,8 @@ public class XmlTagExtractor {
 
     XmlPullParser parser = Xml.newPullParser();
     // With namespaces off, tag names are compared as written, prefix included.
-    parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
-    parser.setInput(stream, (String)null);
+    parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
+    parser.setInput(stream, null);
     parser.nextTag();
     // Starts at -1 so the root element lands in tagStack[0].
     int depth = -1;
@@ -47,27 +47,24 @@ public class XmlTagExtractor {
     int eventType = parser.getEventType();
     String key = null;
 
-    // Event codes are the XmlPullParser constants: 0 START_DOCUMENT (skipped), 1 END_DOCUMENT, 2
-    // START_TAG, 3 END_TAG, 4 TEXT.
-    for(int matched = 0; eventType != 1; eventType = parser.next()) {
-      if(eventType != 0) {
+    for(boolean matched = false; eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+      if(eventType != XmlPullParser.START_DOCUMENT) {
         int index;
-        if(eventType == 2) {
+        if(eventType == XmlPullParser.START_TAG) {
           ++depth;
           tagStack[depth] = parser.getName();
           // Matches only elements at exactly the path's depth whose ancestors equal the path,
           // ignoring case; path {asx, entry, ref} matches <ASX><Entry><Ref>.
           if(depth < tagStack.length && depth == path.length - 1) {
             for(index = 0; index < path.length && tagStack[index].equalsIgnoreCase(path[index]); ++index) {
-              ;
             }
 
-            matched = index == path.length?1:0;
+            matched = index == path.length;
           } else {
-            matched = 0;
+            matched = false;
           }
 
-          if(matched != 0) {
+          if(matched) {
             int attributeCount = parser.getAttributeCount();
             key = null;
 
@@ -86,16 +83,16 @@ public class XmlTagExtractor {
           continue;
         }
 
-        if(eventType == 3) {
+        if(eventType == XmlPullParser.END_TAG) {
           --depth;
           // Any end tag or deeper start tag clears the match, so only text before the matched
           // element's first child is taken.
-          matched = 0;
+          matched = false;
           continue;
         }
 
         // A matched element without the key attribute contributes nothing.
-        if(eventType == 4 && matched != 0 && key != null) {
+        if(eventType == XmlPullParser.TEXT && matched && key != null) {
           result.put(key, parser.getText());
         }
       }
@@ -111,35 +108,34 @@ public class XmlTagExtractor {
   public static List extractTexts(InputStream stream, String[] path) throws IOException, XmlPullParserException {
     LinkedList result = new LinkedList();
     XmlPullParser parser = Xml.newPullParser();
-    parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
-    parser.setInput(stream, (String)null);
+    parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
+    parser.setInput(stream, null);
     parser.nextTag();
     int depth = -1;
     String[] tagStack = new String[100];
 
     boolean matched = false;
-    for(int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
-      if(eventType != 0) {
+    for(int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+      if(eventType != XmlPullParser.START_DOCUMENT) {
         int index;
-        if(eventType == 2) {
+        if(eventType == XmlPullParser.START_TAG) {
           ++depth;
           tagStack[depth] = parser.getName();
           if(depth < tagStack.length && depth == path.length - 1) {
             for(index = 0; index < path.length && tagStack[index].equalsIgnoreCase(path[index]); ++index) {
-              ;
             }
 
             matched = index == path.length;
           } else {
             matched = false;
           }
-        } else if(eventType == 3) {
+        } else if(eventType == XmlPullParser.END_TAG) {
           --depth;
           matched = false;
-        } else if(eventType == 4 && matched) {
+        } else if(eventType == XmlPullParser.TEXT && matched) {
           String text = parser.getText();
           result.add(text);
-          System.out.println((new StringBuilder(String.valueOf(indent(depth)))).append("MATCHED !!! '").append(text).append("'").toString());
+          System.out.println(indent(depth) + "MATCHED !!! '" + text + "'");
         }
       }
     }
@@ -154,23 +150,22 @@ public class XmlTagExtractor {
   public static List extractAttributeValues(InputStream stream, String[] path, String attribute) throws IOException, XmlPullParserException {
     LinkedList result = new LinkedList();
     XmlPullParser parser = Xml.newPullParser();
-    parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
-    parser.setInput(stream, (String)null);
+    parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
+    parser.setInput(stream, null);
     parser.nextTag();
     String[] tagStack = new String[100];
     int eventType = parser.getEventType();
     int depth = -1;
 
-    for(; eventType != 1; eventType = parser.next()) {
-      if(eventType != 0) {
+    for(; eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+      if(eventType != XmlPullParser.START_DOCUMENT) {
         boolean matched;
         int index;
-        if(eventType == 2) {
+        if(eventType == XmlPullParser.START_TAG) {
           ++depth;
           tagStack[depth] = parser.getName();
           if(depth < tagStack.length && depth == path.length - 1) {
             for(index = 0; index < path.length && tagStack[index].equalsIgnoreCase(path[index]); ++index) {
-              ;
             }
 
             matched = index == path.length;
@@ -184,12 +179,12 @@ public class XmlTagExtractor {
             for(index = 0; index < attributeCount; ++index) {
               String attributeName = parser.getAttributeName(index);
               String attributeValue = parser.getAttributeValue(index);
-              if(matched && attributeName.equalsIgnoreCase(attribute)) {
+              if(attributeName.equalsIgnoreCase(attribute)) {
                 result.add(attributeValue);
               }
             }
           }
-        } else if(eventType == 3) {
+        } else if(eventType == XmlPullParser.END_TAG) {
           --depth;
         }
       }
