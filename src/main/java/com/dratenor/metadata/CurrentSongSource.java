@@ -35,7 +35,6 @@ public class CurrentSongSource extends BaseSource {
 			try {
 				is = connection.getInputStream();
 				BufferedReader br = new BufferedReader(new InputStreamReader(is));
-				StringBuffer sb = new StringBuffer();
 				String line;
 				while( (line = br.readLine()) != null ) {//tries to find the song tag
 					if(line.indexOf("Current Song:") != -1) {
@@ -91,13 +90,12 @@ public class CurrentSongSource extends BaseSource {
 
 	@Override
 	protected String work() {
-		String error = null;
 		programme = null;
 		Programme p = new Programme();
 		if(parseCurrentSongPage(p)) {
 			programme = p;
 		}
-		return error;
+		return null;
 	}
 
 	@Override

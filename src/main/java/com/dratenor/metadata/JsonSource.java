@@ -87,13 +87,12 @@ public class JsonSource extends BaseSource {
 	 */
 	@Override
 	protected String work() {
-		String error = null;
 		programme = null;
 		Programme p = new Programme();
 		if(parseJsonTrack(p)) {
 			programme = p;
 		}
-		return error;
+		return null;
 	}
 
 	@Override

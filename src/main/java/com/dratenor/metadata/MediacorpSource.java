@@ -254,7 +254,6 @@ public class MediacorpSource extends BaseSource {
 
 	@Override
 	protected String work() {
-		String error = null;
 		programme = null;
 		Programme p = new Programme();
 		// A repeat of lastTrack leaves programme null, so nothing new is published.
@@ -275,7 +274,7 @@ public class MediacorpSource extends BaseSource {
 				}
 			}
 		}
-		return error;
+		return null;
 	}
 
 	@Override

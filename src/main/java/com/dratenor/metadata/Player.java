@@ -181,7 +181,7 @@ public class Player {
     s.refCount++;
     
     // A new id gets an empty history; an existing one keeps its entries.
-    if ((List)histories.get(sourceId) == null) {
+    if (histories.get(sourceId) == null) {
       histories.put(sourceId, new LinkedList<Programme>());
     }
     

@@ -94,7 +94,6 @@ public class PlayoutHistorySource extends BaseSource {
      */
     @Override
     protected String work() {
-        String error = null;
         programme = null;
         Programme p = new Programme();
         if (parsePlayoutHistory(p)) {
@@ -108,7 +107,7 @@ public class PlayoutHistorySource extends BaseSource {
             }
             p.kind = Programme.KIND_NORMAL;
         }
-        return error;
+        return null;
     }
 
     @Override

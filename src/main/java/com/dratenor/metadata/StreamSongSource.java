@@ -104,13 +104,12 @@ public class StreamSongSource extends BaseSource {
 
 	@Override
 	protected String work() {
-		String error = null;
 		programme = null;
 		Programme p = new Programme();
 		if(parseStreamSong(p)) {
 			programme = p;
 		}
-		return error;
+		return null;
 	}
 
 	@Override

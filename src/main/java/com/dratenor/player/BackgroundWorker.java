@@ -253,7 +253,6 @@ public abstract class BackgroundWorker {
           try {
             Thread.sleep(1000L);
           } catch (InterruptedException e) {
-            ;
           }
         }
 

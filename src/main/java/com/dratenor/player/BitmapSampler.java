@@ -20,9 +20,9 @@ public class BitmapSampler {
       int halfHeight = height / 2;
       int halfWidth = width / 2;
 
-        for(; halfHeight / inSampleSize > reqHeight && halfWidth / inSampleSize > reqWidth; inSampleSize *= 2) {
-          ;
-        }
+      while(halfHeight / inSampleSize > reqHeight && halfWidth / inSampleSize > reqWidth) {
+        inSampleSize *= 2;
+      }
     }
 
     return inSampleSize;

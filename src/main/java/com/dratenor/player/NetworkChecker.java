@@ -1,6 +1,7 @@
 package com.dratenor.player;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -19,13 +20,12 @@ public class NetworkChecker {
    * so call it off the UI thread.
    */
   public static String checkNetwork(Activity activity, boolean showToast) {
-      NetworkInfo[] allNetworkInfo = ((ConnectivityManager)activity.getSystemService("connectivity")).getAllNetworkInfo();
+      NetworkInfo[] allNetworkInfo = ((ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo();
       List available = new ArrayList();
       List connected = new ArrayList();
-      int count = allNetworkInfo.length;
 
       NetworkInfo info;
-      for(int index = 0; index < count; ++index) {
+      for(int index = 0; index < allNetworkInfo.length; ++index) {
         info = allNetworkInfo[index];
         if(info.isAvailable()) {
           available.add(info);

@@ -159,10 +159,8 @@ public class RadioPlayer extends BackgroundWorker {
 
       // Time spent paused is subtracted, so the programme lookup follows the playback position
       // rather than the wall clock.
-      long currentTime = (System.currentTimeMillis() - super.getElapsedMillis());
-      Programme programme = this.programmeStore.getHistory(this.currentStation.id, offset, currentTime);
-
-      return programme;
+      long currentTime = System.currentTimeMillis() - super.getElapsedMillis();
+      return this.programmeStore.getHistory(this.currentStation.id, offset, currentTime);
   }
 
    /***
@@ -192,10 +190,9 @@ public class RadioPlayer extends BackgroundWorker {
         this.streamUrls = this.currentStation.tokens;
       } else {
         URL url = null;
-        String urlString = this.currentStation.streamUrl;
 
           try {
-            url = new URL(urlString);
+            url = new URL(this.currentStation.streamUrl);
           } catch (MalformedURLException e) {
             e.printStackTrace();
             error = "Unexpected error: MalformedURL '" + this.currentStation.id + "'";
@@ -305,7 +302,6 @@ public class RadioPlayer extends BackgroundWorker {
       try {
         this.stream.close();
       } catch (IOException e) {
-        ;
       } finally {
         this.stream = null;
       }

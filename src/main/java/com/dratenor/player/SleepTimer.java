@@ -14,9 +14,10 @@ public class SleepTimer {
 
   private void notifyStarted() {
     int minutes = this.getRemainingMinutes();
+    Iterator iterator = this.listeners.iterator();
 
-    for(Iterator iterator = this.listeners.iterator(); iterator.hasNext(); ((SleepTimerListener)iterator.next()).onStarted(this, minutes)) {
-      ;
+    while(iterator.hasNext()) {
+      ((SleepTimerListener)iterator.next()).onStarted(this, minutes);
     }
 
   }
@@ -32,9 +33,10 @@ public class SleepTimer {
 
   final void notifyTick() {
     int minutes = this.getRemainingMinutes();
+    Iterator iterator = this.listeners.iterator();
 
-    for(Iterator iterator = this.listeners.iterator(); iterator.hasNext(); ((SleepTimerListener)iterator.next()).onTick(this, minutes)) {
-      ;
+    while(iterator.hasNext()) {
+      ((SleepTimerListener)iterator.next()).onTick(this, minutes);
     }
 
   }
@@ -64,7 +66,7 @@ public class SleepTimer {
   public void start(int minutes) {
     this.cancel();
     // Wall-clock end time; 30 minutes gives now plus 1,800,000 ms.
-    this.endTime = System.currentTimeMillis() + (long)(60 * minutes * 1000);
+    this.endTime = System.currentTimeMillis() + 60 * minutes * 1000;
     // The Handler binds to the calling thread's Looper, so start must run on a Looper thread;
     // ticks arrive there.
     this.handler = new Handler();

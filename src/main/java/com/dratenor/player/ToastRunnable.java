@@ -1,7 +1,6 @@
 package com.dratenor.player;
 
 import android.app.Activity;
-import android.content.Context;
 import android.widget.Toast;
 
 /**
@@ -18,10 +17,6 @@ class ToastRunnable implements Runnable {
   }
 
   public void run() {
-    Context context = this.activity;
-    CharSequence text = this.message;
-    int duration = 1;
-
-    Toast.makeText(context, text, duration).show();
+    Toast.makeText(this.activity, this.message, Toast.LENGTH_LONG).show();
   }
 }

@@ -76,8 +76,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     	    NotificationCompat.Builder builder = new  
     	              NotificationCompat.Builder(this);
 
-			Notification notification;
-    	    notification = builder.setContentTitle( super.getResources()
+    	    Notification notification = builder.setContentTitle( super.getResources()
     	    		.getString(R.string.app_name))
     	            .setContentText(text)   	            
     	            .setContentIntent(pendingIntent)
