@@ -189,7 +189,7 @@ public class Player {
     // at the front makes the poller interrupt and restart its round.
     int pollerState = poller.getState();
     if (pollerState != 3) {
-      poller.start2();
+      poller.start();
     } else if (atFront) {
       // Makes the poller leave its current round and skip the 15 s pause.
       pendingRestart = true;

@@ -93,7 +93,7 @@ class SourcePoller extends BackgroundWorker {
   protected void onFinished() {
     // keep polling while sources remain registered.
     if (player.entryOrder.size() > 0) {
-      this.start2();
+      this.start();
     }
   }
 }

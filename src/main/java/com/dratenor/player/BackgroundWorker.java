@@ -16,9 +16,9 @@ public abstract class BackgroundWorker {
   int state = 1;
   boolean stopRequested = false;
   boolean pauseRequested = false;
-  protected String string;
+  protected String title;
   protected String extraInfo;
-  protected String detail;
+  protected String status;
   long pausedMillis = 0L;
 
   public int getState() {
@@ -63,7 +63,7 @@ public abstract class BackgroundWorker {
    * Returns the total milliseconds spent paused in the current run; it is reset to 0 when
    * runWorker starts.
    */
-  public long getElapsedMillis() {
+  public long getPausedMillis() {
     return this.pausedMillis;
   }
 
@@ -72,7 +72,7 @@ public abstract class BackgroundWorker {
   }
 
   protected void setTitle(String title) {
-    this.string = title;
+    this.title = title;
     Iterator iterator = this.listeners.iterator();
 
     while(iterator.hasNext()) {
@@ -83,11 +83,11 @@ public abstract class BackgroundWorker {
   }
 
   public String getTitle() {
-    return this.string;
+    return this.title;
   }
 
   protected void setStatus(String status) {
-    this.detail = status;
+    this.status = status;
     Iterator iterator = this.listeners.iterator();
 
     while(iterator.hasNext()) {
@@ -98,13 +98,13 @@ public abstract class BackgroundWorker {
   }
 
   public String getStatus() {
-    return this.detail;
+    return this.status;
   }
 
   /**
    * Runs runWorker on a new thread; it is refused unless the state is stopped.
    */
-  public String start2() {
+  public String start() {
     if(this.getState() != 1)
       return "Must be in STATE_STOPPED";
     this.workerThread = new WorkerThread(this);
@@ -125,11 +125,10 @@ public abstract class BackgroundWorker {
     else {
       this.stopRequested = false;
       this.pauseRequested = false;
-      this.string = null;
       this.workerThread = Thread.currentThread();
       this.pausedMillis = 0L;
-      this.string = null;
-      this.detail = null;
+      this.title = null;
+      this.status = null;
       this.extraInfo = null;
       this.setState(2);
       error = this.prepare();

@@ -130,7 +130,7 @@ public class RadioPlayer extends BackgroundWorker {
     } else if(super.getState() == 1) {
       this.previousStation = this.currentStation;
       this.currentStation = station;
-      error = super.start2();
+      error = super.start();
     } else if(this.currentStation != null && station.id.equals(this.currentStation.id)) {
       error = "Alreading running";
     } else {
@@ -159,7 +159,7 @@ public class RadioPlayer extends BackgroundWorker {
 
       // Time spent paused is subtracted, so the programme lookup follows the playback position
       // rather than the wall clock.
-      long currentTime = System.currentTimeMillis() - super.getElapsedMillis();
+      long currentTime = System.currentTimeMillis() - super.getPausedMillis();
       return this.programmeStore.getHistory(this.currentStation.id, offset, currentTime);
   }
 
