@@ -30,11 +30,10 @@ public class PlayerFragment extends Fragment
 	public static int colorDisabled = 0xFF666666;
 	public static int colorDim = 0xFFCCCCCC;
 	/**
-	 * minPage and maxPage bound zoomIndex, not the lyrics page: 0..3 covers all four zoomSizes
-	 * entries. currentPage is bounded by the three page buttons instead.
+	 * minZoom and maxZoom bound zoomIndex: 0..3 covers all four zoomSizes entries.
 	 */
-	public static int minPage = 0;
-	public static int maxPage = 3;
+	public static int minZoom = 0;
+	public static int maxZoom = 3;
 	/**
 	 * Lyrics font sizes in sp, selected by zoomIndex.
 	 */
@@ -167,7 +166,7 @@ public class PlayerFragment extends Fragment
 			albumArt.setAlpha( 0.20F );
 		
 			// manage the font size zooming controls
-			if( zoomIndex > minPage )
+			if( zoomIndex > minZoom )
 			{
 				zoomOutButton.setEnabled( true );
 				zoomOutButton.setTextColor( colorDim );
@@ -177,7 +176,7 @@ public class PlayerFragment extends Fragment
 				zoomOutButton.setEnabled( false );
 				zoomOutButton.setTextColor( colorDisabled );
 			}
-			if( zoomIndex < maxPage )
+			if( zoomIndex < maxZoom )
 			{
 				zoomInButton.setEnabled( true );
 				zoomInButton.setTextColor( colorDim );
@@ -277,10 +276,9 @@ public class PlayerFragment extends Fragment
 		zoomOutButton.setTextColor( colorInactive );
 
 		// attach listeners to controls and buttons
-		lyricsToggle.setOnClickListener( new PlayToggleListener( this ));
-		// These listeners step the font size, not the lyrics page.
-		zoomInButton.setOnClickListener( new NextPageListener( this ));
-		zoomOutButton.setOnClickListener( new PrevPageListener( this ));
+		lyricsToggle.setOnClickListener( new LyricsToggleListener( this ));
+		zoomInButton.setOnClickListener( new ZoomInListener( this ));
+		zoomOutButton.setOnClickListener( new ZoomOutListener( this ));
 		// Each page button carries a fixed index from 0 to 2.
 		for( int index=0; index<pageButtons.length; index++ )
 			pageButtons[index].setOnClickListener(

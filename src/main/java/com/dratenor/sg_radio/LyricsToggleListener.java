@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * A player UI click listener that shows or hides the lyrics
  */
-class PlayToggleListener implements View.OnClickListener
+class LyricsToggleListener implements View.OnClickListener
 {
 	final PlayerFragment player;
 	
-	PlayToggleListener( PlayerFragment player )
+	LyricsToggleListener( PlayerFragment player )
 	{
 		this.player = player;
 	}
