@@ -31,8 +31,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 		ActionBar.TabListener {
 	SectionsPagerAdapter pagerAdapter;
 	GenreFragment browseFragment;
-	PlayerFragment settingsFragment;
-	FavoritesFragment infoFragment;
+	PlayerFragment playerFragment;
+	FavoritesFragment favoritesFragment;
 	ViewPager viewPager;
 	PhoneCallListener phoneListener;
 
@@ -46,8 +46,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 		AppState.init(this,"sg");
 				
 		this.browseFragment = new GenreFragment();
-	  this.settingsFragment = new PlayerFragment();		 
-	  this.infoFragment = new FavoritesFragment();
+	  this.playerFragment = new PlayerFragment();		 
+	  this.favoritesFragment = new FavoritesFragment();
 
 	  this.phoneListener = new PhoneCallListener(this, AppState.playback );
 	  
@@ -65,12 +65,12 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 		    Station channel = player.getCurrentStation();
 	    	String text = channel != null ? channel.name : "";   
 
-    	    Intent ii = new Intent(getApplicationContext(), MainActivity.class);   		
-    	    ii.setAction(Intent.ACTION_MAIN);
-    	    ii.addCategory(Intent.CATEGORY_LAUNCHER);
+    	    Intent intent = new Intent(getApplicationContext(), MainActivity.class);   		
+    	    intent.setAction(Intent.ACTION_MAIN);
+    	    intent.addCategory(Intent.CATEGORY_LAUNCHER);
     	    // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and updates it on
     	    // each call. Tapping the notification brings back this activity.
-    	    PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, ii, PendingIntent.FLAG_UPDATE_CURRENT);
+    	    PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
     	    
     	    NotificationCompat.Builder builder = new  
@@ -227,7 +227,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 		return result;
 	}
 
-	View themeView;
+	View adView;
 	/**
 	 * Compared in onResume; any change from this value rebuilds the ad views.
 	 */
@@ -235,7 +235,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 	
 	@Override
 	protected void onPause() {
-		AppState.adHelper.pauseAd(themeView);
+		AppState.adHelper.pauseAd(adView);
         showPlayingNotification(AppState.playback);		
 		try {
 			AppState.favorites.saveFavorites(this);
@@ -257,15 +257,15 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 		// old ad and creates a new one.
 		if (layoutMode == this.lastLayoutMode) {
 				// just referesh the current ad
-				AppState.adHelper.resumeAd(themeView);
+				AppState.adHelper.resumeAd(adView);
 		} else {
 			// recreate the ad
 			this.lastLayoutMode = layoutMode;
 			this.topBar.removeAllViews();
 			this.bottomBar.removeAllViews();			
-			if (this.themeView!=null)
-				  AppState.adHelper.releaseAd(themeView);
-			this.themeView = AppState.adHelper.createAd(this, this.topBar,  this.bottomBar);
+			if (this.adView!=null)
+				  AppState.adHelper.releaseAd(adView);
+			this.adView = AppState.adHelper.createAd(this, this.topBar,  this.bottomBar);
 		}
 		
 				

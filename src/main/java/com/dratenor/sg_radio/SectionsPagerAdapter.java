@@ -31,9 +31,9 @@ import java.util.Locale;
 			if (position == 0)
 				fragment = this.activity.browseFragment;
 			else if (position == 1)
-				fragment = this.activity.settingsFragment;
+				fragment = this.activity.playerFragment;
 			else if (position == 2)
-				fragment = this.activity.infoFragment;
+				fragment = this.activity.favoritesFragment;
 			else {
 				fragment = new DummySectionFragment();
 				Bundle args = new Bundle();

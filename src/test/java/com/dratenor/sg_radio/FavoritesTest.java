@@ -47,7 +47,7 @@ public class FavoritesTest {
   }
 
   static GridView favoritesGrid(MainActivity activity) {
-    return (GridView) activity.infoFragment.getView().findViewById(R.id.gridSelect);
+    return (GridView) activity.favoritesFragment.getView().findViewById(R.id.gridSelect);
   }
 
   void playFirstStation() throws Exception {

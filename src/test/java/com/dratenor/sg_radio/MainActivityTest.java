@@ -56,6 +56,6 @@ public class MainActivityTest {
     bar.selectTab(bar.getTabAt(1));
     ShadowLooper.idleMainLooper();
     assertEquals(1, activity.viewPager.getCurrentItem());
-    assertTrue(activity.settingsFragment.getView().findViewById(R.id.txSong).isShown());
+    assertTrue(activity.playerFragment.getView().findViewById(R.id.txSong).isShown());
   }
 }

@@ -144,7 +144,7 @@ public class PlaybackTest {
     tap(0);
     assertTrue(waitFor(() -> player.getState() == 3 && player.getProgramme(0) != null, 15000));
     ShadowLooper.idleMainLooper();
-    android.view.View tab = activity.settingsFragment.getView();
+    android.view.View tab = activity.playerFragment.getView();
     assertEquals("Band : Tune", ((TextView) tab.findViewById(R.id.txSong)).getText().toString());
     android.view.View item = grid.getAdapter().getView(0, null, grid);
     assertEquals("Tune", ((TextView) item.findViewById(R.id.tx2)).getText().toString());
