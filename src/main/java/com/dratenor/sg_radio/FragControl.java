@@ -30,8 +30,8 @@ public class FragControl extends Fragment {
 	Button timerButton;
 	Button infoButton;
 	Handler handler;
-	long startedAt = -1;
-	long stoppedAt = -1;
+	long lastRxBytes = -1;
+	long trafficBytes = -1;
 	RadioPlayer player;
 	FavoriteStore favorites;
 	SleepTimerDialog timer;
@@ -52,14 +52,14 @@ public class FragControl extends Fragment {
 		updater = new TrafficUpdater(this);
   }
 	
-	void showHomepageDialog(Station fav) {
+	void showHomepageDialog(Station station) {
 		// Before any station was chosen there is no homepage to offer.
-		if (fav == null)
+		if (station == null)
 			return;
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 		alertDialogBuilder
-				.setMessage("Visit " + fav.name + " homepage?")
-				.setPositiveButton("OK", new OpenLinkListener(this, fav))
+				.setMessage("Visit " + station.name + " homepage?")
+				.setPositiveButton("OK", new OpenLinkListener(this, station))
 				.setNegativeButton("Cancel", new EmptyClickListener(this));
 
 		AlertDialog alertDialog = alertDialogBuilder.create();
@@ -69,9 +69,9 @@ public class FragControl extends Fragment {
 	/**
 	 * A state value outside 1 to 4 changes no buttons, but the timer view is still updated.
 	 */
-	void applyStatus(FavoriteInfo status) {
+	void applyStatus(PanelStatus status) {
 		// 1 = stopped, 2 = connecting, 3 = playing, 4 = paused
-		switch (status.position) {
+		switch (status.state) {
 		case 3:
 			this.showPlaying(status);
 			break;
@@ -90,24 +90,24 @@ public class FragControl extends Fragment {
 	}
 
 	/**
-	 * Subtitle wins over title, and either one wins over the passed text. For example, with a
+	 * Status wins over title, and either one wins over the passed text. For example, with a
 	 * title set, "Stopped." is never shown.
 	 */
-	private void setStatusText(FavoriteInfo status, String text) {
-		if (status.subtitle != null)
-			text = status.subtitle;
+	private void setStatusText(PanelStatus status, String text) {
+		if (status.status != null)
+			text = status.status;
 		else if (status.title != null)
 			text = status.title;
 		this.statusText.setText(text);
 
 	}
 
-	private void updateFavButton(FavoriteInfo status) {
-		if (status.favorite == null)
+	private void updateFavButton(PanelStatus status) {
+		if (status.station == null)
 			this.favButton.setEnabled(false);
 		else {
 			this.favButton.setEnabled(true);			
-			if (this.favorites.isFavorite(status.favorite.id))
+			if (this.favorites.isFavorite(status.station.id))
 			{
 				favButton.setBackgroundResource(R.drawable.my_fav);
 			}
@@ -123,56 +123,56 @@ public class FragControl extends Fragment {
 	 * Zero or negative minutes show the idle icon and empty text. For example, 15 shows the active
 	 * icon and "15".
 	 */
-	private void updateTimerView(FavoriteInfo status) {
+	private void updateTimerView(PanelStatus status) {
 		String timerStr = "";
-		if (status.count <= 0)
+		if (status.timerMinutes <= 0)
 			this.timerButton.setBackgroundResource(R.drawable.ic_timer);
 		else {
 			this.timerButton.setBackgroundResource(R.drawable.ic_timer_active);
-			timerStr = status.count + "";
+			timerStr = status.timerMinutes + "";
 		}
 		this.timerText.setText(timerStr);
 	}
 
-	private void showStopped(FavoriteInfo status) {
+	private void showStopped(PanelStatus status) {
 		this.playButton.setBackgroundResource(R.drawable.my_play);
 		this.stopButton.setEnabled(false);
 		this.stopButton.setBackgroundResource(R.drawable.my_stop);
-		if (status.favorite == null)
+		if (status.station == null)
 			this.setStatusText(status, "Stopped.");
 		else
-			this.setStatusText(status, "Stopped: " + status.favorite.name);
+			this.setStatusText(status, "Stopped: " + status.station.name);
 
 	}
 
 	/**
-	 * In this state and in showPlaying and showPaused, status.favorite is expected to be set,
+	 * In this state and in showPlaying and showPaused, status.station is expected to be set,
 	 * since its name is read without a null check.
 	 */
-	private void showConnecting(FavoriteInfo status) {
+	private void showConnecting(PanelStatus status) {
 		this.playButton.setBackgroundResource(R.drawable.my_play_orange);
 		this.stopButton.setEnabled(true);
 		this.stopButton.setTextColor(0xFFFFFFFF);
 		this.subtitleText.setText("");
 		this.updateFavButton(status);
-		this.setStatusText(status, "Connecting to " + status.favorite.name + "...");
+		this.setStatusText(status, "Connecting to " + status.station.name + "...");
 	}
 
-	private void showPlaying(FavoriteInfo status) {
+	private void showPlaying(PanelStatus status) {
 		this.playButton.setBackgroundResource(R.drawable.my_pause_green);
 		this.stopButton.setEnabled(true);
 		this.stopButton.setTextColor(0xFFFFFFFF);
 		this.updateFavButton(status);
 		// Integer division truncates the rate, so 44100 prints as "44kHz".
-		this.setStatusText(status, "Playing " + status.favorite.name + " ("+player.getSampleRate()/1000+"kHz) ...");
+		this.setStatusText(status, "Playing " + status.station.name + " ("+player.getSampleRate()/1000+"kHz) ...");
 	}
 
-	private void showPaused(FavoriteInfo status) {
+	private void showPaused(PanelStatus status) {
 		this.playButton.setBackgroundResource(R.drawable.my_play_green);
 		this.stopButton.setEnabled(true);
 		this.stopButton.setTextColor(0xFF00FF00);
 		this.updateFavButton(status);
-		this.setStatusText(status, "Paused: " + status.favorite.name);
+		this.setStatusText(status, "Paused: " + status.station.name);
 	}
 
 	/**
@@ -224,14 +224,14 @@ public class FragControl extends Fragment {
 	 * runnable runs on the handler's thread.
 	 */
 	public void refresh() {
-		FavoriteInfo pstatus = new FavoriteInfo(this);
-		pstatus.position = player.getState();
-		pstatus.favorite = player.getCurrentStation();
-		pstatus.subtitle = player.getStatus();
-		pstatus.title = player.getTitle();
-		pstatus.count = timer.getRemainingMinutes();
+		PanelStatus status = new PanelStatus(this);
+		status.state = player.getState();
+		status.station = player.getCurrentStation();
+		status.status = player.getStatus();
+		status.title = player.getTitle();
+		status.timerMinutes = timer.getRemainingMinutes();
 
-		this.handler.post(new UpdateViewRunnable(this, pstatus));
+		this.handler.post(new UpdateViewRunnable(this, status));
 	}
 
 	

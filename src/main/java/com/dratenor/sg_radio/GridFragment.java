@@ -126,7 +126,7 @@ public abstract class GridFragment extends Fragment
 	private void resetItem( PendingUpdate update )
 	{
 		// adjust the selector panel according to the states
-		ChannelItemView view = adapter.viewFor( update.favorite );
+		ChannelItemView view = adapter.viewFor( update.station );
 		// A null view for the station means nothing is restyled.
 		if( view != null )
 		{
@@ -134,8 +134,8 @@ public abstract class GridFragment extends Fragment
 					R.drawable.bg_333344_333344 );
 			view.setBackgroundDrawable( drawable );
 			// A stopped item goes back to its slogan and language and loses its album art.
-			view.subtitleText.setText( update.favorite.slogan );
-			view.detailText.setText( update.favorite.language );
+			view.subtitleText.setText( update.station.slogan );
+			view.detailText.setText( update.station.language );
 			view.setAlbumArt( (Bitmap) null );
 		}
 	}
@@ -143,7 +143,7 @@ public abstract class GridFragment extends Fragment
 	/** The new station is being started, the previous to be unhighlighted */
 	private void highlightItem( PendingUpdate update )
 	{
-		// if the previous favorite is defined, un-highlight it
+		// if the previous station is defined, un-highlight it
 		ChannelItemView view1 = adapter.viewFor( update.previous );
 		// The previously playing station's item returns to the plain background.
 		if( view1 != null )
@@ -153,8 +153,8 @@ public abstract class GridFragment extends Fragment
 			view1.setBackgroundDrawable( drawable1 );
 		}
 		
-		// when the new favorite is defined
-		ChannelItemView view2 = adapter.viewFor( update.favorite );
+		// when the new station is defined
+		ChannelItemView view2 = adapter.viewFor( update.station );
 		if( view2 != null )
 		{
 			// adjust the selector panel according to the states
@@ -170,7 +170,7 @@ public abstract class GridFragment extends Fragment
 	/** The station has begun playing, mark the item */
 	private void markItem( PendingUpdate update )
 	{
-		ChannelItemView view = adapter.viewFor( update.favorite );
+		ChannelItemView view = adapter.viewFor( update.station );
 		if( view != null )
 		{
 			Drawable drawable = getResources().getDrawable(
@@ -215,7 +215,7 @@ public abstract class GridFragment extends Fragment
 			// create a new update snapshot
 			PendingUpdate update = new PendingUpdate( this );
 			update.state = playback.getState();
-			update.favorite = playback.getCurrentStation();
+			update.station = playback.getCurrentStation();
 			update.previous = playback.getPreviousStation();
 			// Grid items always show page 0's track, whatever page the player screen has selected.
 			update.track = playback.getProgramme( 0 );

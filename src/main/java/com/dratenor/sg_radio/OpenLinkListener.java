@@ -11,21 +11,21 @@ import com.dratenor.player.Station;
 class OpenLinkListener implements DialogInterface.OnClickListener
 {
 	final FragControl control;
-	private final Station favorite;
+	private final Station station;
 	
-	OpenLinkListener( FragControl control, Station favorite )
+	OpenLinkListener( FragControl control, Station station )
 	{
 		this.control = control;
-		this.favorite = favorite;
+		this.station = station;
 	}
 
 	public void onClick( DialogInterface dialog, int which )
 	{
 		// An empty website opens nothing, and the dialog just closes.
-		if( !favorite.website.equals("") )
+		if( !station.website.equals("") )
 		{			
 			// The viewer is chosen by whatever activity handles this URI.
-			Uri uri = Uri.parse( favorite.website );
+			Uri uri = Uri.parse( station.website );
 			Intent intent = new Intent( Intent.ACTION_VIEW, uri);
 			control.startActivity( intent );		
 		}

@@ -7,7 +7,7 @@ import com.dratenor.metadata.Programme;
  * Snapshot handed through ApplyStateRunnable to GridFragment.dispatch.
  */
 class PendingUpdate{
-    Station favorite;
+    Station station;
     Programme track;
     int state;
     Station previous;

@@ -30,8 +30,8 @@ class PlaybackListener implements WorkerListener
 	public void onStarting()
 	{
 		// Resets the traffic counters. The value -1 means there is no baseline reading yet.
-		control.startedAt = -1;
-		control.stoppedAt = 0;
+		control.lastRxBytes = -1;
+		control.trafficBytes = 0;
 		control.refresh();
 	}
 	

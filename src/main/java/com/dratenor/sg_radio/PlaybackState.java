@@ -20,10 +20,10 @@ class PlaybackState
 	}
 	
 	/** The player state */
-	int action;
+	int state;
 	
 	/** The currently playing station */
-	Station favorite;
+	Station station;
 
 	/** Track metadata for the selected lyrics page */
 	Programme track;

@@ -91,7 +91,7 @@ public class PlayerFragment extends Fragment
 	void applyState( PlaybackState update )
 	{
 		// evaluate the player state
-		switch( update.action )
+		switch( update.state )
 		{
 		// Codes 1 and 2 render as stopped, and 3 and 4 as playing. Any other code leaves the
 		// screen unchanged.
@@ -300,8 +300,8 @@ public class PlayerFragment extends Fragment
 			PlaybackState update = new PlaybackState( this );
 			// The snapshot is taken on the calling thread, so the runnable renders the state as of
 			// this call.
-			update.action = playback.getState();
-			update.favorite = playback.getCurrentStation();
+			update.state = playback.getState();
+			update.station = playback.getCurrentStation();
 			// The track data follows the selected lyrics page.
 			update.track = playback.getProgramme( currentPage );
 			

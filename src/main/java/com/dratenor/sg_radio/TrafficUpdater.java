@@ -50,16 +50,16 @@ class TrafficUpdater implements Runnable
 			e.printStackTrace();
 		}
 		long newBytes = TrafficStats.getUidRxBytes( uid );
-		// startedAt is the last byte reading, or -1 after starting. The first run only takes that
+		// lastRxBytes is the last byte reading, or -1 after starting. The first run only takes that
 		// baseline. Later runs add the difference: readings of 5000 then 8000 add 3000.
-		if( control.startedAt >= 0 )
-			control.stoppedAt += newBytes - control.startedAt;
-		control.startedAt = newBytes;
+		if( control.lastRxBytes >= 0 )
+			control.trafficBytes += newBytes - control.lastRxBytes;
+		control.lastRxBytes = newBytes;
 				
-		if( control.stoppedAt > 1000 )
+		if( control.trafficBytes > 1000 )
 		{
 			String formatted = Formatter.formatFileSize(
-					control.getActivity(), control.stoppedAt );
+					control.getActivity(), control.trafficBytes );
 			control.subtitleText.setText( formatted );
 		}
 		// Reposts itself every 3 seconds until its callbacks are removed.

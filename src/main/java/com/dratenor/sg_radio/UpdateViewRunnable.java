@@ -5,9 +5,9 @@ package com.dratenor.sg_radio;
  */
 class UpdateViewRunnable implements Runnable {
 	final FragControl fragment;
-	private final FavoriteInfo status;
+	private final PanelStatus status;
 
-	UpdateViewRunnable(FragControl fragment, FavoriteInfo status) {
+	UpdateViewRunnable(FragControl fragment, PanelStatus status) {
 		this.fragment = fragment;
 		this.status = status;
 	}

@@ -3,22 +3,22 @@ package com.dratenor.sg_radio;
 import com.dratenor.player.Station;
 
 /**
- * Holds the information data displayed along-side a favorite list item.
+ * A snapshot of the player and sleep timer that the control panel shows.
  * 
  */
-class FavoriteInfo
+class PanelStatus
 {
 	final FragControl control;
 	
-	FavoriteInfo( FragControl control )
+	PanelStatus( FragControl control )
 	{
 		// The constructor sets only control, and callers fill the other fields.
 		this.control = control;
 	}
 	
 	String title;
-	String subtitle;
-	Station favorite;
-	int count;
-	int position;
+	String status;
+	Station station;
+	int timerMinutes;
+	int state;
 }
