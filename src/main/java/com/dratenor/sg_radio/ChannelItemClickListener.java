@@ -25,10 +25,7 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener {
 		Station selectedChannel = (Station) this.owner.adapter.getItem(position);
 		// 1 = stopped
 		if (currentChannel != null && currentChannel.id.equals(selectedChannel.id) && this.owner.playback.getState() != 1) {
-			if (this.owner.playback.getState() != 1) {
-				 
- 				this.owner.activity.setPage(1);
-			}
+			this.owner.activity.setPage(1);
 		} else {
 			this.owner.playback.play(selectedChannel);
 		}

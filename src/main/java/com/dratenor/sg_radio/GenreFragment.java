@@ -1,7 +1,6 @@
 package com.dratenor.sg_radio;
 
 import com.dratenor.player.AppState;
-import com.dratenor.player.StationRegistry;
 import java.util.List;
 
 /**
@@ -12,12 +11,6 @@ public class GenreFragment extends GridFragment
 {
 	/** Station category to display in the list */
 	String category = AppState.countryCode;
-
-	/**
-	 * loadItems uses this class's own category field, not the base class's categoryKey.
-	 */
-	StationRegistry repository2 = AppState.stationRegistry;
-	
 	
 	/**
 	 * Loads the list of stations to display in the list, by category,
@@ -25,6 +18,6 @@ public class GenreFragment extends GridFragment
 	 */
 	protected List loadItems()
 	{
-		return repository2.getStations( category );
+		return repository.getStations( category );
 	}
 }

@@ -1,7 +1,6 @@
 package com.dratenor.sg_radio;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -78,18 +77,18 @@ public abstract class GridFragment extends Fragment
 		int widthPixels = wm.getDefaultDisplay().getWidth();
 
 		// get the display density
-		float densityScale = this.getActivity().getResources().getDisplayMetrics().densityDpi;
+		float densityDpi = this.getActivity().getResources().getDisplayMetrics().densityDpi;
 		
 		// the screen width in inches, divided by the width of one column
-		int widthDips = (int) ((float) widthPixels / densityScale / AppState.textScale);
+		int columns = (int) (widthPixels / densityDpi / AppState.textScale);
 		// Clamped to 1..3 columns.
-		if( widthDips == 0 )
-			widthDips = 1;			// the minimum column count
+		if( columns == 0 )
+			columns = 1;			// the minimum column count
 		else
-			if( widthDips > 3)
-			widthDips = 3;			// the maximum column count
+			if( columns > 3)
+			columns = 3;			// the maximum column count
 		
-		return widthDips;
+		return columns;
 	}
 	
 	
@@ -136,7 +135,7 @@ public abstract class GridFragment extends Fragment
 			// A stopped item goes back to its slogan and language and loses its album art.
 			view.subtitleText.setText( update.station.slogan );
 			view.detailText.setText( update.station.language );
-			view.setAlbumArt( (Bitmap) null );
+			view.setAlbumArt( null );
 		}
 	}
 
