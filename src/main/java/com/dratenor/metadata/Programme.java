@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 public class Programme {
   /**
-   * runTask sets STATE_READY once a programme is filled.
+   * A source sets STATE_READY once a programme is filled.
    */
   public static int STATE_NONE = 0;
   public static int STATE_LOADING = 1;

@@ -361,9 +361,9 @@ public class RadioPlayer extends BackgroundWorker {
           if (checkPaused())
             break;
 
-          int bytes2Write = bytesRead - bytesWritten;
+          int bytesToWrite = bytesRead - bytesWritten;
           // A partial write goes on from where it stopped; a negative result is an output error.
-          int written = audioTrack.write(audioBuffer, bytesWritten, bytes2Write);
+          int written = audioTrack.write(audioBuffer, bytesWritten, bytesToWrite);
           if (written < 0) {
             workerError = "Audio output failed";
             break;

@@ -31,12 +31,12 @@ class ChannelItemView extends RelativeLayout {
 
             // Inflated without attaching and then added to this layout below, so the row wraps the
             // inflated view.
-            View v1 = inflater.inflate(R.layout.view_select_item2, parent, false);
+            View itemView = inflater.inflate(R.layout.view_select_item2, parent, false);
 
-            this.titleText = (TextView) v1.findViewById(R.id.tx1);
-            this.subtitleText = (TextView) v1.findViewById(R.id.tx2);
-            this.detailText = (TextView) v1.findViewById(R.id.tx3);
-            this.albumArt = (ImageView) v1.findViewById(R.id.imgAlbum);
+            this.titleText = (TextView) itemView.findViewById(R.id.tx1);
+            this.subtitleText = (TextView) itemView.findViewById(R.id.tx2);
+            this.detailText = (TextView) itemView.findViewById(R.id.tx3);
+            this.albumArt = (ImageView) itemView.findViewById(R.id.imgAlbum);
 
             this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.textSizeLarge);
             this.titleText.setText(channel.name);
@@ -58,7 +58,7 @@ class ChannelItemView extends RelativeLayout {
             
           	this.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_000000_000000));
 
-          	this.addView(v1);
+          	this.addView(itemView);
 
     }
 

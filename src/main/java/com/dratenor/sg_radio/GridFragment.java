@@ -143,26 +143,26 @@ public abstract class GridFragment extends Fragment
 	private void highlightItem( PendingUpdate update )
 	{
 		// if the previous station is defined, un-highlight it
-		ChannelItemView view1 = adapter.viewFor( update.previous );
+		ChannelItemView previousView = adapter.viewFor( update.previous );
 		// The previously playing station's item returns to the plain background.
-		if( view1 != null )
+		if( previousView != null )
 		{
-			Drawable drawable1 = getResources().getDrawable(
+			Drawable previousDrawable = getResources().getDrawable(
 				R.drawable.bg_000000_000000);
-			view1.setBackgroundDrawable( drawable1 );
+			previousView.setBackgroundDrawable( previousDrawable );
 		}
 		
 		// when the new station is defined
-		ChannelItemView view2 = adapter.viewFor( update.station );
-		if( view2 != null )
+		ChannelItemView currentView = adapter.viewFor( update.station );
+		if( currentView != null )
 		{
 			// adjust the selector panel according to the states
 			Drawable drawable = getResources().getDrawable(
 					R.drawable.bg_ffbb44_333344 );
-			view2.setBackgroundDrawable( drawable );
+			currentView.setBackgroundDrawable( drawable );
 			// The track is bound only when present. Otherwise the item's current text stays.
 			if( update.track != null )
-				view2.bind( update.track );
+				currentView.bind( update.track );
 		}
 	}
 
