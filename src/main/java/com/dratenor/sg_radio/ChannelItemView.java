@@ -2,6 +2,7 @@ package com.dratenor.sg_radio;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +42,7 @@ class ChannelItemView extends RelativeLayout {
             this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.textSizeLarge);
             this.titleText.setText(channel.name);
             this.titleText.setSingleLine(true);
-            this.titleText.setTextColor(0xFFFFFFFF);
+            this.titleText.setTextColor(Color.WHITE);
 
             this.subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.textSizeMedium);
             this.subtitleText.setText(channel.slogan);

@@ -1,6 +1,7 @@
 package com.dratenor.sg_radio;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -152,7 +153,7 @@ public class FragControl extends Fragment {
 	private void showConnecting(PanelStatus status) {
 		this.playButton.setBackgroundResource(R.drawable.my_play_orange);
 		this.stopButton.setEnabled(true);
-		this.stopButton.setTextColor(0xFFFFFFFF);
+		this.stopButton.setTextColor(Color.WHITE);
 		this.subtitleText.setText("");
 		this.updateFavButton(status);
 		this.setStatusText(status, "Connecting to " + status.station.name + "...");
@@ -161,7 +162,7 @@ public class FragControl extends Fragment {
 	private void showPlaying(PanelStatus status) {
 		this.playButton.setBackgroundResource(R.drawable.my_pause_green);
 		this.stopButton.setEnabled(true);
-		this.stopButton.setTextColor(0xFFFFFFFF);
+		this.stopButton.setTextColor(Color.WHITE);
 		this.updateFavButton(status);
 		// Integer division truncates the rate, so 44100 prints as "44kHz".
 		this.setStatusText(status, "Playing " + status.station.name + " ("+player.getSampleRate()/1000+"kHz) ...");
@@ -170,7 +171,7 @@ public class FragControl extends Fragment {
 	private void showPaused(PanelStatus status) {
 		this.playButton.setBackgroundResource(R.drawable.my_play_green);
 		this.stopButton.setEnabled(true);
-		this.stopButton.setTextColor(0xFF00FF00);
+		this.stopButton.setTextColor(Color.GREEN);
 		this.updateFavButton(status);
 		this.setStatusText(status, "Paused: " + status.station.name);
 	}
